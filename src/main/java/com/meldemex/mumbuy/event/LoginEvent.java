@@ -1,0 +1,10 @@
+package com.meldemex.mumbuy.event;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+public class LoginEvent {
+
+    public LoginEvent() {
+    }
+}

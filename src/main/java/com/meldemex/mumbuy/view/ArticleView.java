@@ -1,0 +1,225 @@
+package com.meldemex.mumbuy.view;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.meldemex.mumbuy.BaseActivity;
+import com.meldemex.mumbuy.R;
+import com.meldemex.mumbuy.constants.Constants;
+import com.meldemex.mumbuy.info.ArticleInfo;
+import com.meldemex.mumbuy.info.BaseBean;
+import com.meldemex.mumbuy.info.NullInfo;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.apache.http.Header;
+
+/**
+ *
+ * 推荐文章条目
+ *
+ */
+public class ArticleView extends BaseContent {
+
+    private ImageView image, image1;
+    private TextView title, share_count;
+    private LinearLayout share_layout;
+
+    public LoveBack loveBack;
+
+    private ArticleInfo.Article info;
+    private int position;
+
+    private ImageView share_icon;
+
+    public ArticleView(BaseActivity activity) {
+        super(activity, R.layout.view_article);
+    }
+
+    @Override
+    public void findID() {
+        image = (ImageView) findViewById(R.id.image);
+        image1 = (ImageView) findViewById(R.id.image1);
+        title = (TextView) findViewById(R.id.title);
+        share_count = (TextView) findViewById(R.id.share_count);
+        share_layout = (LinearLayout) findViewById(R.id.share_layout);
+        share_icon = (ImageView) findViewById(R.id.share_icon);
+    }
+
+    @Override
+    public void Listener() {
+        share_layout.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void InData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.share_layout:
+                // The toggle runs only when tool.IsLoginFavourite returns true.
+                if (tool.IsLoginFavourite(activity)) {
+                    // Only "0" means not yet liked. Any other value, null included, sends the
+                    // delete request.
+                    if ("0".equals(info.IsFavorite)) {
+                        //IsFavorite为0，说明还没有收藏
+                        //进入收藏逻辑
+                        AddAsFavorite(info.ArticleId);
+                    } else {
+                        DelAsFavorite(info.ArticleId);
+                    }
+                }
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * position is handed back through LoveBack.Love so the owner can redraw this row. This view
+     * does not update its own icon or count after a toggle.
+     */
+    public void setData(ArticleInfo.Article info, int position) {
+        this.info = info;
+        this.position = position;
+        title.setText(info.Title);
+        share_count.setText(info.FavoriteCount);
+        // Same rule as onClick: only "0" shows the plain icon, so the icon and the toggle
+        // direction agree.
+        if ("0".equals(info.IsFavorite)) {
+            share_icon.setImageResource(R.drawable.like_icon);
+        } else {
+            share_icon.setImageResource(R.drawable.like_icon_highlight);
+        }
+        ImageLoader.getInstance().displayImage(info.Cover, image);
+    }
+
+    public void setImage1(boolean isWhile) {
+        if (isWhile) {
+            image1.setBackgroundResource(R.drawable.speak_bg);
+        } else {
+            image1.setBackgroundResource(R.drawable.speak_bg1);
+        }
+    }
+
+    public void setLoveBack(LoveBack loveBack) {
+        this.loveBack = loveBack;
+    }
+
+    /**
+     * 添加收藏逻辑
+     */
+    private void AddAsFavorite(String id) {
+
+        RequestParams params = new RequestParams();
+        params.put("ArticleId", id);
+        params.put("UserId", tool.getShareValue("user_id"));
+        // Sent as GET with ArticleId and UserId as query parameters. The click returns at once,
+        // and the outcome arrives in the handler.
+        Constants.httpClient.get(Constants.DATA_PORT + "AddAsFavorite", params,
+                new AsyncHttpResponseHandler() {
+
+                    @Override
+                    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+                                          Throwable arg3) {
+                        tool.ShowToast("网络连接失败");
+                    }
+
+                    @Override
+                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                        Log.e("TAG", "收藏=" + new String(arg2));
+                        BaseBean<NullInfo> nullInfo = tool.CreateJsonObject(
+                                NullInfo.class, new String(arg2));
+                        // The handler uses this.info and position as they are when the response
+                        // arrives. If the view has been rebound to another item meanwhile, that
+                        // other item is changed.
+                        if (tool.IsTrue(nullInfo)) {
+                            tool.ShowToast("收藏成功");
+                            //更改数据
+                            if (loveBack != null) {
+                                // Local data changes only when a LoveBack is set. Without one, the
+                                // server records the like but the icon and count shown stay as
+                                // they were.
+                                info.IsFavorite = "1";
+                                // The count is kept as text: "12" becomes "13". A null or
+                                // non-numeric count throws NumberFormatException.
+                                info.FavoriteCount = String.valueOf(Integer.valueOf(info.FavoriteCount) + 1);
+                                loveBack.Love(position);
+                            }
+
+                        } else {
+                            tool.ShowToast("收藏失败");
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+
+                    }
+                });
+    }
+
+    /**
+     * 取消收藏逻辑
+     */
+    private void DelAsFavorite(String id) {
+        RequestParams params = new RequestParams();
+        params.put("ArticleId", id);
+        params.put("UserId", tool.getShareValue("user_id"));
+        Constants.httpClient.get(Constants.DATA_PORT + "DelAsFavorite", params,
+                new AsyncHttpResponseHandler() {
+
+                    @Override
+                    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+                                          Throwable arg3) {
+                        tool.ShowToast("网络连接失败");
+                    }
+
+                    @Override
+                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                        Log.e("TAG", "收藏=" + new String(arg2));
+                        BaseBean<NullInfo> nullInfo = tool.CreateJsonObject(
+                                NullInfo.class, new String(arg2));
+                        if (tool.IsTrue(nullInfo)) {
+                            tool.ShowToast("取消收藏成功");
+                            //更改数据
+                            if (loveBack != null) {
+                                info.IsFavorite = "0";
+                                // Mirror of the add case: "13" becomes "12", and "0" becomes "-1".
+                                info.FavoriteCount = String.valueOf(Integer.valueOf(info.FavoriteCount) - 1);
+                                loveBack.Love(position);
+                            }
+                        } else {
+                            tool.ShowToast("收藏失败");
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+
+                    }
+                });
+    }
+
+
+    /**
+     * Implemented by the list owner. Love receives the position given to setData after a
+     * successful toggle.
+     */
+    public interface LoveBack {
+        public void Love(int position);
+    }
+}
