@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -20,6 +18,7 @@ import com.meldemex.mumbuy.info.BaseBean;
 import com.meldemex.mumbuy.info.CommodityDetailInfo;
 import com.meldemex.mumbuy.info.NullInfo;
 import com.meldemex.mumbuy.rewriteview.WebProgressBar;
+import com.meldemex.mumbuy.tool.WebContent;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -228,23 +227,7 @@ public class WebCommodityDetailActivity extends BaseActivity{
 	}
 	
 	private void SetWebContent(WebView webView,WebProgressBar bar,String url){
-		WebSettings wSet = webView.getSettings();
-		wSet.setJavaScriptEnabled(true);
-		wSet.setJavaScriptEnabled(true);
-		wSet.setDomStorageEnabled(true);
-		wSet.setAppCacheEnabled(true);
-		wSet.setCacheMode(WebSettings.LOAD_DEFAULT);
-		webView.loadUrl(url);
-		// Without a bar no chrome client is set. The bar is hidden once progress reaches 100.
-		if(bar!=null){
-			webView.setWebChromeClient(new WebChromeClient(){  
-		        @Override  
-		        public void onProgressChanged(WebView view, int progress) {  
-		        	bar.setProgress(progress);
-		        	if(progress==100)bar.setVisibility(View.GONE);  
-		        }  
-		    });
-		}
+		new WebContent(webView,bar,url);
 		webView.setWebViewClient(new WebViewClient() {
 			
 			@Override

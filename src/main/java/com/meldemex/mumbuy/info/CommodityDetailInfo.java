@@ -33,6 +33,7 @@ public class CommodityDetailInfo extends BaseBean<CommodityDetailInfo> {
 	public String userNumId;
 	public String isWarn;
 	public String shopTitle;
+	public String picUrl;
 	public String activityType;
 	public String pushCrowd;
 	public String correspond;

@@ -330,6 +330,7 @@ public abstract class BasePLAListContent extends BaseContent{
 	}
 	
 	private ViewGroup layout;
+	private View loadingview;
 	
 	//在列表区域内显示加载视图（高度除去标题栏）
 		private void ShowDialog(View view,ViewGroup layout) {

@@ -1,0 +1,78 @@
+package com.meldemex.mumbuy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.meldemex.mumbuy.database.TypeDbAdapter;
+import com.meldemex.mumbuy.tool.Tool;
+
+public class StartTest extends HostTestBase {
+
+	@Test
+	public void firstStartShowsTheWelcomeTourAndPreloadsTheHomePage() throws Exception {
+		TypeDbAdapter db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
+		db.insertArea("12", "玩具");
+		db.closeclose();
+		LoadingActivity.mainInfo = null;
+
+		LoadingActivity loading = launch(LoadingActivity.class, null);
+		Tool tool = Tool.getInstance();
+		assertEquals("1", tool.getShareValue("welcome"));
+		assertEquals("1.0.5", tool.getShareValue("AppVersion"));
+		db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
+		assertFalse(db.isExist("12"));
+		db.closeclose();
+		Intent next = started(loading);
+		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(loading.isFinishing());
+
+		Activity welcome = open(next);
+		assertEquals(4, ((ViewPager) welcome.findViewById(R.id.pager)).getAdapter().getCount());
+		assertTrue(welcome.findViewById(R.id.indicator).isShown());
+		waitFor("the first page preloaded", () -> LoadingActivity.mainInfo != null);
+		assertTrue(LoadingActivity.mainInfo.NavicatTabs.size() > 0);
+	}
+
+	@Test
+	public void laterStartTakesTheSplashPathToTheMainScreen() throws Exception {
+		Tool tool = Tool.getInstance();
+		tool.setShareValue("welcome", "1");
+		tool.setShareValue("AppVersion", "1.0.5");
+		tool.setCommit();
+		LoadingActivity.mainInfo = null;
+
+		long begin = System.currentTimeMillis();
+		LoadingActivity loading = launch(LoadingActivity.class, null);
+		Intent[] next = new Intent[1];
+		waitFor("the main screen asked for", () -> (next[0] = started(loading)) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(System.currentTimeMillis() - begin >= 1000);
+		assertTrue(server.requests().contains("GET FristPageLoad_V20"));
+		assertTrue(LoadingActivity.mainInfo.NavicatTabs.size() > 0);
+	}
+
+	@Test
+	public void splashWithTheServerDownStillOpensTheMainScreen() throws Exception {
+		Tool tool = Tool.getInstance();
+		tool.setShareValue("welcome", "1");
+		tool.setShareValue("AppVersion", "1.0.5");
+		tool.setCommit();
+		LoadingActivity.mainInfo = null;
+		server.failNext("FristPageLoad_V20");
+
+		LoadingActivity loading = launch(LoadingActivity.class, null);
+		Intent[] next = new Intent[1];
+		waitFor("the main screen asked for", () -> (next[0] = started(loading)) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		assertNull(LoadingActivity.mainInfo);
+	}
+}
