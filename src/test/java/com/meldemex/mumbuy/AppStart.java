@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
@@ -35,9 +34,9 @@ public class AppStart extends HostTestBase {
 		if (top instanceof WelcomeActivity) {
 			android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) top.findViewById(R.id.pager);
 			pager.setCurrentItem(3);
-			waitFor("the last welcome page", () -> findStartButton(pager) != null);
+			waitFor("the last welcome page", () -> clickable(pager) != null);
 			System.out.println("tap: the welcome tour's start button");
-			findStartButton(pager).performClick();
+			clickable(pager).performClick();
 			top = rest(top);
 		}
 		System.out.println("screen: " + top.getClass().getSimpleName());
@@ -66,21 +65,6 @@ public class AppStart extends HostTestBase {
 			}
 		}
 		return top;
-	}
-
-	private static View findStartButton(View view) {
-		if (view instanceof ImageView && view.hasOnClickListeners() && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findStartButton(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void printTexts(View view) {

@@ -15,6 +15,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.meldemex.mumbuy.constants.Constants;
 import com.meldemex.mumbuy.tool.Tool;
@@ -78,5 +81,28 @@ public abstract class HostTestBase {
 	protected static Activity open(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The first shown view with a click listener, depth first. */
+	protected static View clickable(View view) {
+		if (view.hasOnClickListeners() && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = clickable(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Every text under the view, joined by |. */
+	protected static String texts(View view) {
+		String all = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all += "|" + texts(((ViewGroup) view).getChildAt(i));
+		}
+		return all;
 	}
 }

@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.meldemex.mumbuy.database.TypeDbAdapter;
 import com.meldemex.mumbuy.tool.Tool;
@@ -40,6 +42,28 @@ public class StartTest extends HostTestBase {
 		assertTrue(welcome.findViewById(R.id.indicator).isShown());
 		waitFor("the first page preloaded", () -> LoadingActivity.mainInfo != null);
 		assertTrue(LoadingActivity.mainInfo.NavicatTabs.size() > 0);
+	}
+
+	@Test
+	public void firstStartReachesTheMainScreenWithItsTabs() throws Exception {
+		LoadingActivity loading = launch(LoadingActivity.class, null);
+		Activity welcome = open(started(loading));
+		waitFor("the first page preloaded", () -> LoadingActivity.mainInfo != null);
+		ViewPager pager = (ViewPager) welcome.findViewById(R.id.pager);
+		pager.setCurrentItem(3);
+		waitFor("the start button", () -> clickable(pager) != null);
+		clickable(pager).performClick();
+
+		Activity main = open(started(welcome));
+		assertTrue(main instanceof MainActivity);
+		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+		waitFor("the home tabs", () -> strip.getChildCount() == 6);
+		String[] titles = { "推荐", "童装", "喂养", "囤货专场", "玩具", "纸尿裤" };
+		for (int i = 0; i < titles.length; i++) {
+			assertTrue(texts(strip.getChildAt(i)).contains(titles[i]));
+		}
+		assertTrue(texts(main.getActionBar().getCustomView()).contains(LoadingActivity.mainInfo.Title));
+		assertEquals(1, server.count("FristPageLoad_V20"));
 	}
 
 	@Test

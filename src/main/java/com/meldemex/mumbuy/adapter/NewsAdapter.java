@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.meldemex.mumbuy.BaseActivity;
 import com.meldemex.mumbuy.R;
 import com.meldemex.mumbuy.info.NewsInfo;
-import com.meldemex.mumbuy.tool.Tool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -62,11 +62,23 @@ public class NewsAdapter extends BaseAdapter {
 		holder.title.setText(info.title);
 		holder.title.setTextColor(getColor(info.pushType));
 		holder.text.setText(info.text);
-		holder.time.setText(Tool.getInstance().GetTime(info.sendTime));
+		holder.time.setText(getTime(info.sendTime));
 		// isRead "1" is unread.
 		holder.point.setVisibility("1".equals(info.isRead) ? View.VISIBLE : View.GONE);
 		ImageLoader.getInstance().displayImage(info.headImg, holder.image);
 		return convertView;
+	}
+
+	/**
+	 * sendTime is yyyyMMddHHmmss, e.g. "20150301100000" shows "03-01 10:00"; anything else
+	 * (or null) is shown as it is.
+	 */
+	private String getTime(String sendTime) {
+		try {
+			return new SimpleDateFormat("MM-dd HH:mm").format(new SimpleDateFormat("yyyyMMddHHmmss").parse(sendTime));
+		} catch (Exception e) {
+			return sendTime;
+		}
 	}
 
 	/**
