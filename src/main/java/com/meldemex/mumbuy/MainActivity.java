@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        setActionbarHomeButtonNumber(tool.getIntShareValue(Constants.Nums));
+        setActionbarHomeButtonNumber(tool.getTotalMessage());
         JPushInterface.onResume(this);
         super.onResume();
     }
