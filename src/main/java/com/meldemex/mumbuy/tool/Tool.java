@@ -285,13 +285,10 @@ public class Tool {
 	}
 
 	/**
-	 * Unread messages plus unread talks; also stored under Constants.Nums for the badge.
+	 * Unread messages plus unread talks.
 	 */
 	public int getTotalMessage() {
-		int total = getIntShareValue(Constants.News) + getIntShareValue(Constants.Speak);
-		setIntShareValue(Constants.Nums, total);
-		setCommit();
-		return total;
+		return getIntShareValue(Constants.News) + getIntShareValue(Constants.Speak);
 	}
 
 	public String getFirstloadCrouton(MainInfo info) {
