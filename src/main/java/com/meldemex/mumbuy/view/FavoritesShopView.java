@@ -15,6 +15,7 @@ import com.meldemex.mumbuy.constants.Constants;
 import com.meldemex.mumbuy.fragment.MainFragment;
 import com.meldemex.mumbuy.info.BaseBean;
 import com.meldemex.mumbuy.info.FavoritesShopInfo;
+import com.meldemex.mumbuy.info.MainInfo;
 import com.meldemex.mumbuy.info.NullInfo;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -310,7 +311,7 @@ public class FavoritesShopView extends BasePLAListContent2 implements PLA_Adapte
                 if (tool.IsTrue(nullInfoBaseBean)) {
                     tool.ShowToast("删除成功");
 
-                    MainFragment.deleteData.add(info.Commoditise.get(position));
+                    for (MainInfo.Commoditises c : info.Commoditise) if (c.isSelect) MainFragment.deleteData.add(c);
 
                     DeleteData();
 
@@ -389,6 +390,7 @@ public class FavoritesShopView extends BasePLAListContent2 implements PLA_Adapte
 
         intent.putExtra("IsFavorite", info.Commoditise.get(this.position).IsFavorite);
         intent.putExtra("id", info.Commoditise.get(this.position).CommodityId);
+        intent.putExtra("position", this.position);
         startActivityForResult(intent, 11);
         activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 
