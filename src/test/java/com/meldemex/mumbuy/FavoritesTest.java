@@ -160,6 +160,22 @@ public class FavoritesTest extends HostTestBase {
 	}
 
 	@Test
+	public void moreFavouriteProductsLoadWhenTheListNearsItsEnd() throws Exception {
+		StringBuilder more = new StringBuilder("41000000001");
+		for (int i = 2; i <= 30; i++) more.append(String.format(",410000000%02d", i));
+		new java.net.URL(server.base() + "AddAsFavorite?UserId=" + USER + "&CommodityId=" + more).openStream().close();
+		Tool.getInstance().setShareValue("user_id", USER);
+		Tool.getInstance().setCommit();
+		Activity fav = launch(FavoritesActivity.class, null);
+		MultiColumnListView list = products(fav);
+		assertEquals(24, list.getAdapter().getCount());
+		waitFor("the list laid out", () -> list.getHeight() > 0);
+		list.scrollTo(0, 3000);
+		waitFor("the next page", () -> list.getAdapter().getCount() == 30);
+		assertEquals("24", server.params("FavoriteListAddCommodities").get("Skip"));
+	}
+
+	@Test
 	public void favouritesAskForALoginFirst() throws Exception {
 		MainActivity main = main("");
 		main.findViewById(R.id.favorites_layout).performClick();
