@@ -34,6 +34,7 @@ public class SettingsTest extends HostTestBase {
 	private MainActivity main() {
 		Tool.getInstance().setShareValue("Uid", "d5f0c1e2a3b4c5d6e7f80001");
 		Tool.getInstance().setCommit();
+		LoadingActivity.mainInfo = null;
 		MainActivity main = launch(MainActivity.class, null);
 		waitFor("the drawer", () -> main.findViewById(R.id.setting_layout) != null);
 		return main;
