@@ -204,7 +204,12 @@ public class SearchActivity extends BaseActivity {
                                 SearchHotKeyInfo hotKeyInfo = baseBean.GetBean();
                                 data.addAll(hotKeyInfo.KeywordList);
                                 Skip = Integer.parseInt(hotKeyInfo.Skip);
-                                setValue();
+                                // After the group's first layout: rows are counted against its width.
+                                myViewGroup.post(new Runnable() {
+                                    public void run() {
+                                        setValue();
+                                    }
+                                });
                             }
                         }
 

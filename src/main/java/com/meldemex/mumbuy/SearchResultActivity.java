@@ -129,6 +129,8 @@ public class SearchResultActivity extends BaseActivity {
 	protected void InData() {
 		search_edit.setHint("输入您感兴趣的商品");
 		search_edit.setText(SearchWords);//EditText内容放入初始字符串
+		// The prefill above is no edit: the flag passed in stays.
+		isHotString=getIntent().getStringExtra(Constants.isHot);
         CharSequence text = search_edit.getText();
         // EditText content is normally Spannable, so the cursor can be placed after the prefilled
         // text.
