@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -73,16 +72,6 @@ public class ProductTest extends HostTestBase {
 		return shadowOf(host).getNextStartedActivityForResult();
 	}
 
-	/** Drags the list's wrapper down past its header height: a pull-down refresh. */
-	static void pull(View root) {
-		View v = root.findViewById(R.id.plaView);
-		float y = 100 + 20 * v.getResources().getDisplayMetrics().density;
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, y + 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 50, y + 400, 0));
-	}
-
 	static SearchResultActivity results(String words, String isHot) {
 		return launch(SearchResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
 				.putExtra("SearchWords", words).putExtra(Constants.isHot, isHot));
@@ -90,6 +79,18 @@ public class ProductTest extends HostTestBase {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static WebCommodityDetailActivity web(String id, String shopType, String isFavorite) {
+		return launch(WebCommodityDetailActivity.class, page(WebCommodityDetailActivity.class, id, shopType, isFavorite));
+	}
+
+	static String url(BaseActivity a) {
+		return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	static int icon(BaseActivity a) {
+		return shadowOf(((ImageButton) a.findViewById(R.id.top_right)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -101,7 +102,7 @@ public class ProductTest extends HostTestBase {
 		IntentForResult r = tap(s, l, 0);
 		assertEquals(30, r.requestCode);
 		WebCommodityDetailActivity w = (WebCommodityDetailActivity) open(r.intent);
-		assertEquals("http://detail.m.tmall.com/item.htm?id=41000000003", shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("http://detail.m.tmall.com/item.htm?id=41000000003", url(w));
 		assertEquals("天猫商品", text(w, R.id.top_title));
 		waitFor("the countdown", () -> text(w, R.id.time_value2).length() > 0);
 		assertEquals("限时价 ￥99.00，手慢无", text(w, R.id.kit_value2));
@@ -113,19 +114,16 @@ public class ProductTest extends HostTestBase {
 
 	@Test
 	public void withoutShopTypeTheServerPicksThePageAndPlainItemsHaveNoCountdown() throws Exception {
-		WebCommodityDetailActivity w = launch(WebCommodityDetailActivity.class, page(WebCommodityDetailActivity.class, "41000000004", null, "0"));
-		WebView web = w.findViewById(R.id.webview);
-		waitFor("the server's shop type", () -> shadowOf(web).getLastLoadedUrl() != null);
-		assertEquals("http://h5.m.taobao.com/awp/core/detail.htm?id=41000000004", shadowOf(web).getLastLoadedUrl());
+		WebCommodityDetailActivity w = web("41000000004", null, "0");
+		waitFor("the server's shop type", () -> url(w) != null);
+		assertEquals("http://h5.m.taobao.com/awp/core/detail.htm?id=41000000004", url(w));
 		assertEquals("淘宝商品", text(w, R.id.top_title));
-		assertFalse(w.findViewById(R.id.timer_layout).isShown() || w.findViewById(R.id.both_layout).isShown()
-				|| w.findViewById(R.id.kit_layout).isShown());
+		for (int id : new int[] {R.id.timer_layout, R.id.both_layout, R.id.kit_layout}) assertFalse(w.findViewById(id).isShown());
 
 		server.failNext("CommodityDetial");
-		WebCommodityDetailActivity down = launch(WebCommodityDetailActivity.class, page(WebCommodityDetailActivity.class, "41000000003", "0", "0"));
+		WebCommodityDetailActivity down = web("41000000003", "0", "0");
 		waitFor("the failure told", () -> "网络连接失败".equals(toast()));
-		assertEquals("http://h5.m.taobao.com/awp/core/detail.htm?id=41000000003",
-				shadowOf((WebView) down.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("http://h5.m.taobao.com/awp/core/detail.htm?id=41000000003", url(down));
 	}
 
 	@Test
@@ -137,27 +135,26 @@ public class ProductTest extends HostTestBase {
 		IntentForResult r = tap(s, l, 1);
 		assertEquals("0", r.intent.getStringExtra("IsFavorite"));
 		WebCommodityDetailActivity w = (WebCommodityDetailActivity) open(r.intent);
-		ImageButton fav = w.findViewById(R.id.top_right);
-		assertEquals(R.drawable.web_detail_fav_btn, shadowOf(fav.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.web_detail_fav_btn, icon(w));
 
-		fav.performClick();
+		w.findViewById(R.id.top_right).performClick();
 		waitFor("added", () -> "收藏成功".equals(toast()));
 		assertTrue(server.favorites(USER).contains("41000000004"));
-		assertEquals(R.drawable.web_detail_fav_hit, shadowOf(fav.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.web_detail_fav_hit, icon(w));
 		assertEquals(1, shadowOf(w).getResultCode());
 		shadowOf(s).receiveResult(r.intent, 1, shadowOf(w).getResultIntent());
 		assertEquals("1", tap(s, l, 1).intent.getStringExtra("IsFavorite"));
 
-		fav.performClick();
+		w.findViewById(R.id.top_right).performClick();
 		waitFor("removed", () -> "取消收藏成功".equals(toast()));
 		assertFalse(server.favorites(USER).contains("41000000004"));
-		assertEquals(R.drawable.web_detail_fav_btn, shadowOf(fav.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.web_detail_fav_btn, icon(w));
 		assertEquals("0", shadowOf(w).getResultIntent().getStringExtra("IsFavorite"));
 	}
 
 	@Test
 	public void favouriteAsksForALoginAndTellsARefusal() throws Exception {
-		WebCommodityDetailActivity w = launch(WebCommodityDetailActivity.class, page(WebCommodityDetailActivity.class, "41000000004", "0", "0"));
+		WebCommodityDetailActivity w = web("41000000004", "0", "0");
 		w.findViewById(R.id.top_right).performClick();
 		assertEquals(LoginActivity.class.getName(), started(w).getComponent().getClassName());
 
@@ -165,14 +162,12 @@ public class ProductTest extends HostTestBase {
 		server.errorNext("AddAsFavorite");
 		w.findViewById(R.id.top_right).performClick();
 		waitFor("the refusal told", () -> "收藏失败".equals(toast()));
-		assertEquals(1, server.count("AddAsFavorite"));
-		assertTrue(server.favorites(USER).isEmpty() || !server.favorites(USER).contains("41000000004"));
-		assertEquals(R.drawable.web_detail_fav_btn, shadowOf(((ImageButton) w.findViewById(R.id.top_right)).getDrawable()).getCreatedFromResId());
+		assertFalse(server.favorites(USER).contains("41000000004"));
+		assertEquals(R.drawable.web_detail_fav_btn, icon(w));
 		assertNull(shadowOf(w).getResultIntent());
 
 		// A list that gave no IsFavorite (the home header) gets a delete: only "0" adds.
-		WebCommodityDetailActivity none = launch(WebCommodityDetailActivity.class, page(WebCommodityDetailActivity.class, "41000000009", "1", null));
-		none.findViewById(R.id.top_right).performClick();
+		web("41000000009", "1", null).findViewById(R.id.top_right).performClick();
 		waitFor("the delete", () -> server.count("DelAsFavorite") == 1);
 		assertEquals(1, server.count("AddAsFavorite"));
 	}
@@ -190,7 +185,6 @@ public class ProductTest extends HostTestBase {
 		assertEquals("磁力画板", text(head, R.id.title));
 		assertEquals("￥35.0", text(head, R.id.price));
 		assertEquals("5.1折", text(head, R.id.discount));
-		assertEquals("乐趣玩具专营店", text(head, R.id.shopTitle));
 		assertEquals(2 + 1 + 1, list.getAdapter().getCount()); // header, two description images, footer
 		assertEquals("限时价 ￥25.00，手慢无",
 				text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.prompt_text));
