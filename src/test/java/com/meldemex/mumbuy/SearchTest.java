@@ -128,6 +128,11 @@ public class SearchTest extends HostTestBase {
 		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
 		assertEquals("奶瓶", ((TextView) strip.getChildAt(2)).getText().toString());
 		assertTrue(subscribed("奶瓶"));
+		pager.setCurrentItem(2);
+		waitFor("the new tab's list", () -> server.count("SearchCommoditise") == 2);
+		assertEquals("奶瓶", server.params("SearchCommoditise").get("SearchString"));
+		assertEquals("1", server.params("SearchCommoditise").get("Hot"));
+		pager.setCurrentItem(0);
 
 		r.findViewById(R.id.relativeLayout1).performClick();
 		assertEquals("订阅", text(r, R.id.subscribetTextView));
