@@ -229,6 +229,9 @@ public class CommentActivity extends BaseListActivity {
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						tool.ShowToast("评论成功");
 						submit_text.setText("");
+						// Reloads from the first page, where the new comment is; at a later start
+						// the page would be appended again.
+						start = 0;
 						Getdata();
 					}
 

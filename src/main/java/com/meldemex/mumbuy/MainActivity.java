@@ -326,6 +326,11 @@ public class MainActivity extends BaseActivity {
                     case 11:
                         ((FavoritesFragment) mBasefragment).onActivityResult(requestCode, resultCode, data);
                         break;
+                    case 41:
+                        // An article opened from 大秀台 hands its like state to the talent pages,
+                        // as ChildrenActivity does.
+                        GetFragment(Ladybro_N).onActivityResult(requestCode, resultCode, data);
+                        break;
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.meldemex.mumbuy.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,5 +35,13 @@ public class LadybroFragment extends BaseFragment {
 		// ChildrenFragment does not keep the title view it is given.
 		getChildFragmentManager().beginTransaction()
 				.add(R.id.fragment_layout, new ChildrenFragment(null), "children").commit();
+	}
+
+	/**
+	 * MainActivity passes on the results of the articles opened from the hosted page.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		getChildFragmentManager().findFragmentByTag("children").onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -1,14 +1,15 @@
 package com.meldemex.mumbuy.view;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.meldemex.mumbuy.ArticleDetailActivity;
 import com.meldemex.mumbuy.BaseActivity;
-import com.meldemex.mumbuy.ChildrenActivity;
 import com.meldemex.mumbuy.R;
 import com.meldemex.mumbuy.adapter.ArticleAdapter;
+import com.meldemex.mumbuy.adapter.ChildrenPagerAdapter;
 import com.meldemex.mumbuy.constants.Constants;
 import com.meldemex.mumbuy.event.MessageEvent;
 import com.meldemex.mumbuy.info.ArticleInfo;
@@ -168,13 +169,16 @@ public class ChildrenMainView extends BaseListContent {
 				adapter.setHeadData(ChildrenMainView.this.info.TalentInfo);
 				adapter.notifyDataSetChanged();
 
-				// Sends the same extras as onItemClick, with request code 41 and result code 1.
+				// Sends the same extras as onItemClick to every page of the pager, as
+				// ChildrenFragment.onActivityResult does; the host may be ChildrenActivity or
+				// MainActivity (大秀台), so it is reached through the pager, not the activity.
 				Intent intent = new Intent();
 				intent.putExtra("id", data.get(position).ArticleId);
 				intent.putExtra("position", position);
 				intent.putExtra("IsFavorite", data.get(position).IsFavorite);
-				((ChildrenActivity)activity).childrenFragment.onActivityResult(41, 1,
-						intent);
+				for (View page : ((ChildrenPagerAdapter) ((ViewPager) getView().getParent()).getAdapter()).viewMap.values()) {
+					((BaseListContent) page.getTag()).NotifyListFavourite(intent);
+				}
 			}
 		});
 		listView.setAdapter(adapter);
