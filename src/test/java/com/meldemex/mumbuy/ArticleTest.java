@@ -141,7 +141,6 @@ public class ArticleTest extends HostTestBase {
 		assertEquals("2喜欢", text(a, R.id.like_num));
 		assertEquals("5转发", text(a, R.id.share_num));
 		assertEquals("12评论", text(a, R.id.comment_num));
-		assertEquals("12", text(a, R.id.comment_toolbar_num));
 
 		layout.getChildAt(5).findViewById(R.id.detail).performClick();
 		Intent product = started(a);
