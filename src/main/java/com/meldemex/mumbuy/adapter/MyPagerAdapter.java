@@ -105,6 +105,12 @@ public class MyPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		// Tabs move in the channel editor: every page is rebuilt for the tab now at its position.
+		return POSITION_NONE;
+	}
+
+	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
