@@ -35,6 +35,7 @@ import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.huewu.pla.lib.MultiColumnListView;
 import com.lee.pullrefresh.ui.PullToRefresPLAtView;
 import com.meldemex.mumbuy.adapter.MyPagerAdapter;
 import com.meldemex.mumbuy.constants.Constants;
@@ -216,6 +217,8 @@ public class HomeFeedTest extends HostTestBase {
 		waitFor("the special page", () -> server.params("ActivityItem") != null);
 		assertEquals("54e0b2c3a1b2c3d4e5f60204", server.params("ActivityItem").get("ActID"));
 		assertEquals("0", server.params("ActivityItem").get("Type"));
+		MultiColumnListView special = ((PullToRefresPLAtView) pageView(3).findViewById(R.id.plaView)).getRefreshableView();
+		waitFor("the special's products", () -> special.getAdapter() != null && special.getAdapter().getCount() == 6);
 		page(5);
 		waitFor("the search page", () -> server.params("SearchCommoditise") != null);
 		assertEquals("纸尿裤", server.params("SearchCommoditise").get("SearchString"));
@@ -291,8 +294,12 @@ public class HomeFeedTest extends HostTestBase {
 		waitFor("the next page", () -> server.count("FristPageAddCommodities_V20") == 2);
 		assertEquals("30", server.params("FristPageAddCommodities_V20").get("Skip"));
 		settle();
-		drag(pull, 0.3f, 0.5f, false);
-		settle();
+		MultiColumnListView list = ((PullToRefresPLAtView) pull).getRefreshableView();
+		for (int i = 0; i < 20 && list.getFirstVisiblePosition() <= 10; i++) {
+			drag(pull, 0.9f, 0.1f, true);
+			settle();
+		}
+		drag(pull, 0.9f, 0.5f, false);
 		assertTrue(pageView(0).findViewById(R.id.pla_image_num_layout).isShown());
 		assertTrue(Integer.parseInt(((TextView) pageView(0).findViewById(R.id.nowTextView)).getText().toString()) > 10);
 		drag(pull, 0.9f, 0.1f, true);
@@ -303,7 +310,7 @@ public class HomeFeedTest extends HostTestBase {
 		assertTrue(toTop.isShown());
 		toTop.performClick();
 		settle();
-		assertEquals(0, ((PullToRefresPLAtView) pull).getRefreshableView().getScrollY());
+		assertEquals(0, list.getScrollY());
 		drag(pull, 0.1f, 0.9f, true);
 		settle();
 		assertEquals("没有更多啦", crouton(pageView(0)));
@@ -330,6 +337,7 @@ public class HomeFeedTest extends HostTestBase {
 		assertEquals("0", server.params("PageAddCommodities").get("Skip"));
 		List<MainInfo.Commoditises> list = category.getCommoditisesList();
 		for (int i = 1; i < list.size(); i++) assertTrue(list.get(i - 1).Price <= list.get(i).Price);
+		assertEquals("已为您按价格最低排序", crouton(pageView(1)));
 	}
 
 	@Test
