@@ -15,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +75,7 @@ public class HomeFeedTest extends HostTestBase {
 	private BasePLAListContent page(int position) {
 		pager().setCurrentItem(position);
 		ShadowLooper.idleMainLooper();
-		return (BasePLAListContent) ((MyPagerAdapter) pager().getAdapter()).viewMap.get(position).getTag();
+		return (BasePLAListContent) pageView(position).getTag();
 	}
 
 	private static List<String> ids(List<MainInfo.Commoditises> list) {
@@ -89,7 +88,7 @@ public class HomeFeedTest extends HostTestBase {
 		return ((MyPagerAdapter) pager().getAdapter()).viewMap.get(position);
 	}
 
-	/** A finger moved over v from y0 to y1 (up = scroll the list on, down = pull to refresh); up ends it unless told not to. */
+	/** A finger moved over v between fractions of its height (upwards scrolls the list on, downwards pulls to refresh). */
 	private static void drag(View v, float from, float to, boolean lift) {
 		float y0 = v.getHeight() * from, y1 = v.getHeight() * to;
 		long t = SystemClock.uptimeMillis();
