@@ -74,7 +74,6 @@ public class ArticleTest extends HostTestBase {
 		tool.setShareValue("Uid", "d7");
 		tool.setIntShareValue(Constants.Speak, 2);
 		tool.setCommit();
-		LoadingActivity.mainInfo = null;
 		MainActivity main = launch(MainActivity.class, null);
 		waitFor("the home grid", () -> main.findViewById(R.id.myGridView) != null
 				&& ((GridView) main.findViewById(R.id.myGridView)).getAdapter() != null);

@@ -53,7 +53,6 @@ public class CatalogTest extends HostTestBase {
 
 	@Test
 	public void categoriesFromTheDrawerLeadToASubCategorysProducts() throws Exception {
-		LoadingActivity.mainInfo = null;
 		MainActivity main = launch(MainActivity.class, null);
 		main.findViewById(R.id.classify_layout).performClick();
 		ClassifyActivity c = (ClassifyActivity) open(started(main));

@@ -39,8 +39,6 @@ public class FavoritesTest extends HostTestBase {
 		tool.setShareValue("user_id", user);
 		tool.setShareValue("Uid", "d5f0c1e2a3b4c5d6e7f80001");
 		tool.setCommit();
-		MainFragment.deleteData.clear();
-		LoadingActivity.mainInfo = null;
 		MainActivity main = launch(MainActivity.class, null);
 		waitFor("the drawer", () -> main.findViewById(R.id.favorites_layout) != null);
 		return main;

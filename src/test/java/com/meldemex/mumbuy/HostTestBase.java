@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meldemex.mumbuy.constants.Constants;
+import com.meldemex.mumbuy.fragment.MainFragment;
 import com.meldemex.mumbuy.tool.Tool;
 
 import de.greenrobot.event.EventBus;
@@ -43,6 +44,9 @@ public abstract class HostTestBase {
 		bus.setAccessible(true);
 		bus.set(null, null);
 		Tool.getInstance().init(RuntimeEnvironment.getApplication());
+		// A new process: the app's static data starts empty.
+		LoadingActivity.mainInfo = null;
+		MainFragment.deleteData.clear();
 	}
 
 	@After

@@ -29,7 +29,6 @@ public class PersonalTest extends HostTestBase {
 		tool.setShareValue("Uid", "d5f0c1e2a3b4c5d6e7f80001");
 		tool.setIntShareValue(Constants.News, 3);
 		tool.setCommit();
-		LoadingActivity.mainInfo = null;
 		MainActivity main = launch(MainActivity.class, null);
 		waitFor("the drawer", () -> main.findViewById(R.id.news_layout) != null);
 		return main;

@@ -33,10 +33,9 @@ import com.meldemex.mumbuy.rewriteview.MyViewGroup;
 public class SearchTest extends HostTestBase {
 
 	static MainActivity main() {
-		LoadingActivity.mainInfo = null;
 		MainActivity main = launch(MainActivity.class, null);
-		ViewPager pager = main.findViewById(R.id.viewPager);
-		waitFor("the home tabs", () -> pager.getAdapter() != null);
+		waitFor("the home tabs", () -> main.findViewById(R.id.viewPager) != null
+				&& ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter() != null);
 		return main;
 	}
 

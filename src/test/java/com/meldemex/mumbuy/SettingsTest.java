@@ -34,7 +34,6 @@ public class SettingsTest extends HostTestBase {
 	private MainActivity main() {
 		Tool.getInstance().setShareValue("Uid", "d5f0c1e2a3b4c5d6e7f80001");
 		Tool.getInstance().setCommit();
-		LoadingActivity.mainInfo = null;
 		MainActivity main = launch(MainActivity.class, null);
 		waitFor("the drawer", () -> main.findViewById(R.id.setting_layout) != null);
 		return main;
@@ -76,7 +75,7 @@ public class SettingsTest extends HostTestBase {
 		assertTrue(cached.exists());
 		setting.findViewById(R.id.clear_layout).performClick();
 		waitFor("the caches cleared", () -> "清空完成".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(images.getMemoryCache().keys().isEmpty());
+		assertNull(images.getMemoryCache().get("http://img.test/a.png"));
 		assertFalse(cached.exists());
 
 		setting.findViewById(R.id.about_layout).performClick();

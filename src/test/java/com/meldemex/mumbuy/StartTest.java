@@ -24,7 +24,6 @@ public class StartTest extends HostTestBase {
 		TypeDbAdapter db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
 		db.insertArea("12", "玩具");
 		db.closeclose();
-		LoadingActivity.mainInfo = null;
 
 		LoadingActivity loading = launch(LoadingActivity.class, null);
 		Tool tool = Tool.getInstance();
@@ -56,6 +55,7 @@ public class StartTest extends HostTestBase {
 
 		Activity main = open(started(welcome));
 		assertTrue(main instanceof MainActivity);
+		waitFor("the home page", () -> main.findViewById(R.id.tabs) != null);
 		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
 		waitFor("the home tabs", () -> strip.getChildCount() == 6);
 		String[] titles = { "推荐", "童装", "喂养", "囤货专场", "玩具", "纸尿裤" };
@@ -72,7 +72,6 @@ public class StartTest extends HostTestBase {
 		tool.setShareValue("welcome", "1");
 		tool.setShareValue("AppVersion", "1.0.5");
 		tool.setCommit();
-		LoadingActivity.mainInfo = null;
 
 		long begin = System.currentTimeMillis();
 		LoadingActivity loading = launch(LoadingActivity.class, null);
@@ -90,7 +89,6 @@ public class StartTest extends HostTestBase {
 		tool.setShareValue("welcome", "1");
 		tool.setShareValue("AppVersion", "1.0.5");
 		tool.setCommit();
-		LoadingActivity.mainInfo = null;
 		server.failNext("FristPageLoad_V20");
 
 		LoadingActivity loading = launch(LoadingActivity.class, null);

@@ -37,7 +37,8 @@ public class TalentTest extends HostTestBase {
 		waitFor("the page", () -> main.getFragmentManager().findFragmentByTag(MainActivity.Ladybro_N) != null);
 		View page = main.getFragmentManager().findFragmentByTag(MainActivity.Ladybro_N).getView();
 		ViewPager pager = (ViewPager) page.findViewById(R.id.viewPager);
-		waitFor("the talent pages", () -> pager.getChildCount() == 2 && list(pager.getChildAt(0)).getChildCount() > 1);
+		waitFor("the talent pages", () -> pager.getChildCount() == 2 && list(pager.getChildAt(0)).getChildCount() > 1
+				&& list(pager.getChildAt(1)).getCount() > 0);
 		return pager;
 	}
 
