@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's API server: its data and the logic of each endpoint.
 package stubs.server;
 
 import com.google.gson.JsonArray;

@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class SettingsTest extends HostTestBase {
 	}
 
 	private static File apk() {
-		return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "mumbuy.apk");
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "mumbuy.apk");
 	}
 
 	/** The text of notification 366, once the download has finished either way. */
@@ -127,6 +128,9 @@ public class SettingsTest extends HostTestBase {
 		waitFor("the offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("下载完成，点击安装", downloadNote());
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent install = shadowOf(shadowOf(nm).getNotification(366).contentIntent).getSavedIntent();
+		assertEquals("content", install.getData().getScheme());
 		assertEquals("stand-in package download/mumbuy.apk", new String(Files.readAllBytes(apk().toPath()), "UTF-8"));
 		assertEquals(0, server.count("download/fallback.apk"));
 		assertEquals("Android", server.params("AppVersion").get("OS"));

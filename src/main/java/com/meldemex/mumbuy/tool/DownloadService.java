@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -44,14 +44,14 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * Downloads url into the app's external files directory as fileName through the shared client,
+	 * Downloads url into the app's files directory as fileName through the shared client,
 	 * showing the progress in notification id; when done, that notification offers to install the file.
 	 */
 	public static void downNewFile(String url, final int id, final String title, String fileName) {
 		final NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 		final Notification.Builder progress = newBuilder(title).setOngoing(true).setProgress(100, 0, false);
 		manager.notify(id, progress.build());
-		File file = new File(context.getExternalFilesDir(null), fileName);
+		File file = new File(context.getFilesDir(), fileName);
 		Constants.httpClient.get(url, new FileAsyncHttpResponseHandler(file) {
 			private int percent;
 
@@ -67,8 +67,10 @@ public class DownloadService extends Service {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File response) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(response), "application/vnd.android.package-archive");
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				// A file: address may not leave the app (API 24+): the installer reads it through the provider.
+				intent.setDataAndType(FileProvider.getUriForFile(context, "com.meldemex.mumbuy.fileprovider", response),
+						"application/vnd.android.package-archive");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				PendingIntent pending = PendingIntent.getActivity(context, id, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				manager.notify(id, newBuilder(title).setContentText("下载完成，点击安装").setContentIntent(pending)
