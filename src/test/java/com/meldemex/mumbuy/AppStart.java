@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import android.widget.TextView;
  * The app's start (README): LoadingActivity launched as a launcher would, in Robolectric, against
  * the API stand-in; each activity the app starts is built in turn until it rests. On the welcome
  * tour the user's tap on the last page's start button is made. Prints the top screen's name and
- * texts and writes target/start.png. Not a test: Surefire's default includes leave it out.
+ * the texts on screen and writes target/start.png. Not a test: Surefire's default includes leave it out.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends HostTestBase {
@@ -68,7 +69,7 @@ public class AppStart extends HostTestBase {
 	}
 
 	private static void printTexts(View view) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && view.getGlobalVisibleRect(new Rect()) && ((TextView) view).getText().length() > 0) {
 			System.out.println("text: " + ((TextView) view).getText());
 		}
 		if (view instanceof ViewGroup) {
