@@ -101,7 +101,7 @@ class Store {
 				dev.addProperty("FeedTag", tag);
 				dev.addProperty("FeedBase", 0);
 			}
-			return head(page(feed(tag), 0, 0, 24, user(p)));
+			return head(timeRow(page(feed(tag), 0, 0, 24, user(p))));
 		}
 		case "FristPageRefresh_V20": {
 			int skip = num(p, "Skip", 0);
@@ -297,6 +297,17 @@ class Store {
 		return base + "img/c" + commodityId + ".png";
 	}
 
+	/** The first page opens with one time row (type 1), which the app keeps first; Skip counts products only. */
+	private JsonObject timeRow(JsonObject r) {
+		JsonArray rows = new JsonArray();
+		long newest = 0;
+		for (JsonElement e : r.getAsJsonArray("Commoditise")) newest = Math.max(newest, l(e.getAsJsonObject(), "RecommendTime"));
+		rows.add(o("type", 1, "Type", "0", "ActivityId", "", "Title", s(seed, "Title"), "RecommendTime", newest));
+		rows.addAll(r.getAsJsonArray("Commoditise"));
+		r.add("Commoditise", rows);
+		return r;
+	}
+
 	private JsonObject head(JsonObject r) {
 		JsonArray heads = seed.getAsJsonArray("HeadList");
 		long latest = 0;
@@ -381,7 +392,7 @@ class Store {
 				"picUrl", base + "img/shop_" + s(c, "Shop") + ".png", "shopId", s(c, "Shop"), "nick", s(shop, "shopTitle"),
 				"area", s(shop, "area"), "userNumId", s(shop, "userNumId"),
 				"navicat1", parentCat.containsKey(cat) ? parentCat.get(cat) : cat, "navicat2", cat,
-				"isWarn", flash && !expired ? "1" : "0", "expirationDate", l(c, "ExpirationDate"),
+				"isWarn", flash ? "1" : "0", "expirationDate", l(c, "ExpirationDate"),
 				"kitText", !flash ? "" : expired ? "限时价已结束" : "限时价 ￥" + money(d(c, "priceLast")) + "，手慢无",
 				"kitVal", flash ? 1 : 7, "type1", expired ? 1 : 0,
 				"evaluateInfo", eval, "rateInfo", o("rateCounts", String.valueOf(l(c, "SoldCount") / 3), "tagList", new JsonArray(), "rateDetailList", new JsonArray()),

@@ -66,6 +66,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
 	private String id;// 文章的ID
 	private String IsFavorite;// 收藏状态
+	private int FavoriteChangeCount = 0;// 打开后收藏数的净变化
 	private int position = 0;// 文章列表的位置
 
 	private Intent intent;
@@ -505,11 +506,10 @@ public class ArticleDetailActivity extends BaseActivity {
 					intent = new Intent();
 					intent.putExtra("id", id);
 					intent.putExtra("position", position);
-					intent.putExtra("FavoriteChangeCount", 1);
+					intent.putExtra("FavoriteChangeCount", ++FavoriteChangeCount);
 					intent.putExtra("IsFavorite", IsFavorite);
-					// Result code 1 tells the caller which list position changed and by how much.
-					// Each toggle overwrites the previous result, so an add followed by a remove
-					// returns only -1.
+					// Result code 1 tells the caller which list position changed and by how much
+					// since the page opened.
 					setResult(1, intent);
 					setFavorite();
 				} else {
@@ -552,7 +552,7 @@ public class ArticleDetailActivity extends BaseActivity {
 					intent = new Intent();
 					intent.putExtra("id", id);
 					intent.putExtra("position", position);
-					intent.putExtra("FavoriteChangeCount", -1);
+					intent.putExtra("FavoriteChangeCount", --FavoriteChangeCount);
 					intent.putExtra("IsFavorite", IsFavorite);
 					setResult(1, intent);
 					setFavorite();

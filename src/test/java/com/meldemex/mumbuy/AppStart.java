@@ -40,6 +40,10 @@ public class AppStart extends HostTestBase {
 			clickable(pager).performClick();
 			top = rest(top);
 		}
+		if (top instanceof MainActivity) {
+			View tabs = top.findViewById(R.id.viewPager);
+			waitFor("the home tabs", () -> ((android.support.v4.view.ViewPager) tabs).getAdapter() != null);
+		}
 		System.out.println("screen: " + top.getClass().getSimpleName());
 		printTexts(top.getWindow().getDecorView());
 		View root = top.getWindow().getDecorView();

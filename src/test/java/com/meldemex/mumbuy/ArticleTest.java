@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.meldemex.mumbuy.constants.Constants;
 import com.meldemex.mumbuy.tool.Tool;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** J24-J28: the parenting articles, likes from a list and from the open article, reading, sharing. */
 public class ArticleTest extends HostTestBase {
@@ -48,6 +50,19 @@ public class ArticleTest extends HostTestBase {
 
 	static ListView list(View root) {
 		return ((PullToRefreshListView) root.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	/** True while an image under the view is still on its way (a display the image loader has not done yet). */
+	static boolean imagesLoading(View view) {
+		if (view instanceof ImageView && ImageLoader.getInstance().getLoadingUriForView((ImageView) view) != null) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (imagesLoading(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static String toast() {
@@ -147,6 +162,7 @@ public class ArticleTest extends HostTestBase {
 		assertEquals("41000000013", product.getStringExtra("id"));
 
 		ScrollView scroll = (ScrollView) a.findViewById(R.id.scrollView);
+		waitFor("the article's images", () -> !imagesLoading(layout) && !scroll.isLayoutRequested());
 		View bar = a.findViewById(R.id.bottom_layout);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bar.getLayoutParams();
 		int end = layout.getHeight() - scroll.getHeight();
@@ -184,16 +200,17 @@ public class ArticleTest extends HostTestBase {
 		waitFor("the like", () -> "2".equals(text(a, R.id.like_toolbar_num)));
 		assertEquals("2喜欢", text(a, R.id.like_num));
 		assertEquals(1, shadowOf(a).getResultCode());
-		shadowOf(more).receiveResult(opened.intent, 1, shadowOf(a).getResultIntent());
-		ShadowLooper.idleMainLooper();
-		assertEquals("2", text(list.getChildAt(1), R.id.share_count));
+		assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("FavoriteChangeCount", 0));
 
 		a.findViewById(R.id.like_toolbar_layout).performClick();
 		waitFor("the unlike", () -> "1".equals(text(a, R.id.like_toolbar_num)));
 		Intent result = shadowOf(a).getResultIntent();
 		assertEquals("0", result.getStringExtra("IsFavorite"));
-		assertEquals(-1, result.getIntExtra("FavoriteChangeCount", 0));
+		assertEquals(0, result.getIntExtra("FavoriteChangeCount", 1));
 		assertFalse(server.favorites(USER3).contains(A102));
+		shadowOf(more).receiveResult(opened.intent, 1, result);
+		ShadowLooper.idleMainLooper();
+		assertEquals("1", text(list.getChildAt(1), R.id.share_count));
 	}
 
 	@Test

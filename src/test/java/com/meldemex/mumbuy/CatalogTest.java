@@ -46,9 +46,12 @@ public class CatalogTest extends HostTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 50, y + 400, 0));
 	}
 
+	/** A special as a promotion opens it, once ActivityItem's reply has built its list or its tabs. */
 	static SpecialActivity special(String id) {
-		return launch(SpecialActivity.class, new Intent(RuntimeEnvironment.getApplication(), SpecialActivity.class)
+		SpecialActivity a = launch(SpecialActivity.class, new Intent(RuntimeEnvironment.getApplication(), SpecialActivity.class)
 				.putExtra("id", id).putExtra("title", "专题").putExtra("HeadImg", "").putExtra("type", "0"));
+		waitFor("the special's content", () -> a.findViewById(R.id.plaView) != null || a.findViewById(R.id.viewPager) != null);
+		return a;
 	}
 
 	@Test
@@ -111,13 +114,13 @@ public class CatalogTest extends HostTestBase {
 	public void specialWithSubListsShowsATabPerSubListEachWithItsOwnList() throws Exception {
 		SpecialActivity a = special("54e0b2c3a1b2c3d4e5f60201");
 		ViewPager pager = a.findViewById(R.id.viewPager);
-		waitFor("the tabs", () -> pager.getAdapter() != null);
+		waitFor("the tabs", () -> pager.getAdapter() != null && ((MyPagerAdapter) pager.getAdapter()).viewMap.get(1) != null);
 		ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0);
 		assertEquals("连体衣专区", ((TextView) strip.getChildAt(0)).getText().toString());
 		assertEquals("外套专区", ((TextView) strip.getChildAt(1)).getText().toString());
 		View second = ((MyPagerAdapter) pager.getAdapter()).viewMap.get(1);
 		MultiColumnListView l = list(second);
-		waitFor("the second tab's list", () -> rows(l) == 2);
+		waitFor("both tabs' lists", () -> rows(l) == 2 && rows(list(((MyPagerAdapter) pager.getAdapter()).viewMap.get(0))) == 2);
 		assertEquals("女童连帽防风外套", title(l, 0));
 
 		strip.getChildAt(1).performClick();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -37,7 +36,6 @@ import android.widget.TextView;
 import com.huewu.pla.lib.MultiColumnListView;
 import com.lee.pullrefresh.ui.PullToRefresPLAtView;
 import com.meldemex.mumbuy.adapter.MyPagerAdapter;
-import com.meldemex.mumbuy.constants.Constants;
 import com.meldemex.mumbuy.database.TypeDbAdapter;
 import com.meldemex.mumbuy.info.MainInfo;
 import com.meldemex.mumbuy.tool.Tool;
@@ -110,8 +108,7 @@ public class HomeFeedTest extends HostTestBase {
 
 	/** Waits until the n-th request to endpoint has been answered and its reply handled. */
 	private void answered(String endpoint, int n) {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) Constants.httpClient.getThreadPool();
-		waitFor(endpoint, () -> server.count(endpoint) == n && pool.getActiveCount() == 0);
+		waitFor(endpoint, () -> server.count(endpoint) == n && requestsDone());
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -203,7 +200,11 @@ public class HomeFeedTest extends HostTestBase {
 		home();
 		assertEquals("[推荐, 童装, 喂养, 囤货专场, 玩具, 纸尿裤]", tabTitles().toString());
 		BasePLAListContent first = page(0);
-		assertEquals(24, first.getCommoditisesList().size());
+		assertEquals(25, first.getCommoditisesList().size());
+		assertEquals(1, first.getCommoditisesList().get(0).type);
+		assertEquals("为小主儿加载了24件新产品", crouton(pageView(0)));
+		waitFor("the time row", () -> pageView(0).findViewById(R.id.one_layout) != null);
+		assertEquals("妈咪购", ((TextView) pageView(0).findViewById(R.id.one_layout).findViewById(R.id.title)).getText().toString());
 		assertNotNull(main.findViewById(R.id.myPosterView));
 		assertEquals(4, ((AdapterView<?>) main.findViewById(R.id.myGridView)).getAdapter().getCount());
 
@@ -279,12 +280,11 @@ public class HomeFeedTest extends HostTestBase {
 		home();
 		BasePLAListContent first = page(0);
 		View pull = pageView(0).findViewById(R.id.plaView);
-		String top = first.getCommoditisesList().get(0).CommodityId;
 		drag(pull, 0.1f, 0.9f, true);
-		waitFor("the refresh", () -> first.getCommoditisesList().size() == 30);
+		waitFor("the refresh", () -> first.getCommoditisesList().size() == 31);
 		assertEquals("24", server.params("FristPageAddCommodities_V20").get("Skip"));
 		assertEquals("24", server.params("FristPageAddCommodities_V20").get("Limit"));
-		assertEquals(top, first.getCommoditisesList().get(0).CommodityId);
+		assertEquals(1, first.getCommoditisesList().get(0).type);
 		settle();
 		for (int i = 0; i < 3 && server.count("FristPageAddCommodities_V20") < 2; i++) {
 			drag(pull, 0.9f, 0.1f, true);
@@ -304,7 +304,7 @@ public class HomeFeedTest extends HostTestBase {
 		drag(pull, 0.9f, 0.1f, true);
 		settle();
 		assertEquals(2, server.count("FristPageAddCommodities_V20"));
-		assertEquals(30, first.getCommoditisesList().size());
+		assertEquals(31, first.getCommoditisesList().size());
 		View toTop = pageView(0).findViewById(R.id.pla_image);
 		assertTrue(toTop.isShown());
 		toTop.performClick();
@@ -322,7 +322,7 @@ public class HomeFeedTest extends HostTestBase {
 		android.view.MenuItem sort = shadowOf(main).getOptionsMenu().findItem(R.id.action_sort);
 		assertFalse(sort.isVisible());
 		BasePLAListContent category = page(1);
-		waitFor("the category page", () -> category.getCommoditisesList().size() > 0);
+		answered("PageAddCommodities", 2);
 		assertTrue(sort.isVisible());
 		assertEquals(0, Tool.getInstance().getIntShareValue("sortIconDrawable_tNotify"));
 		shadowOf(main).clickMenuItem(R.id.action_sort);
@@ -349,11 +349,12 @@ public class HomeFeedTest extends HostTestBase {
 		GridView mine = (GridView) content.findViewById(R.id.userGridView);
 		ListView others = (ListView) content.findViewById(R.id.myListView);
 		assertEquals(6, mine.getCount());
-		assertEquals(5, others.getCount());
+		assertEquals(4, others.getCount());
+		assertFalse(texts(others).contains("推荐"));
 		mine.performItemClick(mine.getChildAt(1), 1, 1);
 		settle();
 		assertEquals(5, mine.getCount());
-		assertEquals(6, others.getCount());
+		assertEquals(5, others.getCount());
 		assertEquals(5, pager().getAdapter().getCount());
 		TypeDbAdapter db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
 		assertFalse(db.isExist("101"));
@@ -388,20 +389,21 @@ public class HomeFeedTest extends HostTestBase {
 		SwitchAgeActivity age = (SwitchAgeActivity) open(asked.intent);
 		GridView choices = (GridView) age.findViewById(R.id.myGridView);
 		assertEquals(4, choices.getCount());
-		choices.performItemClick(null, 0, 0);
+		age.findViewById(R.id.yinger).performClick();
 		waitFor("the age screen to close", age::isFinishing);
-		assertEquals("0|0|3", Tool.getInstance().getShareValue("AgeTag"));
-		assertEquals("婴幼儿", Tool.getInstance().getShareValue("AgeTitle"));
-		assertEquals("0|0|3", server.ageTag("d-home"));
+		assertEquals("0|-1|-1", Tool.getInstance().getShareValue("AgeTag"));
+		assertEquals("孕妈", Tool.getInstance().getShareValue("AgeTitle"));
+		assertEquals("0|-1|-1", server.ageTag("d-home"));
 		Intent result = shadowOf(age).getResultIntent();
 		assertEquals(1, shadowOf(age).getResultCode());
-		assertEquals("已为您切换为婴幼儿频道", result.getStringExtra("content"));
+		assertEquals("已为您切换为孕妈频道", result.getStringExtra("content"));
 		shadowOf(main).receiveResult(asked.intent, 1, result);
 		BasePLAListContent first = page(0);
-		waitFor("the reload", () -> "0|0|3".equals(param("FristPageAddCommodities_V20", "AgeTag"))
-				&& first.getCommoditisesList().size() == 17);
-		assertFalse(ids(first.getCommoditisesList()).contains("41000000001"));
-		assertEquals("已为您切换为婴幼儿频道", crouton(pageView(0)));
+		waitFor("the reload", () -> "0|-1|-1".equals(param("FristPageAddCommodities_V20", "AgeTag"))
+				&& first.getCommoditisesList().size() == 5);
+		assertEquals(1, first.getCommoditisesList().get(0).type);
+		assertEquals("41000000028", first.getCommoditisesList().get(1).CommodityId);
+		assertEquals("已为您切换为孕妈频道", crouton(pageView(0)));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.meldemex.mumbuy;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -51,7 +52,15 @@ public abstract class HostTestBase {
 
 	@After
 	public void stopHost() {
+		// Requests still on their way are answered first: none retries against a closed port and
+		// lands its failure in the next test.
+		waitFor("the app's requests", HostTestBase::requestsDone);
 		server.stop();
+	}
+
+	/** No request of the app's HTTP client is running. */
+	protected static boolean requestsDone() {
+		return ((ThreadPoolExecutor) Constants.httpClient.getThreadPool()).getActiveCount() == 0;
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -110,6 +110,11 @@ public class ProductTest extends HostTestBase {
 		String first = text(w, R.id.time_value2);
 		assertTrue(first, first.matches("剩01天0[56]小时\\d\\d分\\d\\d秒"));
 		waitFor("the next second", () -> text(w, R.id.time_value2).compareTo(first) < 0);
+
+		WebCommodityDetailActivity ended = web("41000000010", "0", "0");
+		waitFor("the ended flash price", () -> ended.findViewById(R.id.kit_layout).isShown());
+		assertEquals("限时价已结束", text(ended, R.id.kit_value));
+		assertFalse(ended.findViewById(R.id.both_layout).isShown());
 	}
 
 	@Test

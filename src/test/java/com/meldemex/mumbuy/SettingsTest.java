@@ -96,6 +96,7 @@ public class SettingsTest extends HostTestBase {
 		server.setVersion("1.0.5");
 		Constants.APKURL = server.base() + "download/setting.apk";
 		MainActivity main = main();
+		waitFor("the start's version check", () -> server.count("AppVersion") == 1);
 		main.findViewById(R.id.setting_layout).performClick();
 		Activity setting = open(started(main));
 		Robolectric.buildService(DownloadService.class).create();

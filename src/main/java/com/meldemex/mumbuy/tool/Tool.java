@@ -291,11 +291,15 @@ public class Tool {
 		return getIntShareValue(Constants.News) + getIntShareValue(Constants.Speak);
 	}
 
+	/** Counts the products (not the type 1 time row); null when there are none. */
 	public String getFirstloadCrouton(MainInfo info) {
-		if (info == null || info.Commoditise == null || info.Commoditise.isEmpty()) {
-			return null;
+		int products = 0;
+		for (int i = 0; info != null && info.Commoditise != null && i < info.Commoditise.size(); i++) {
+			if (info.Commoditise.get(i).type != 1) {
+				products++;
+			}
 		}
-		return "为小主儿加载了" + info.Commoditise.size() + "件新产品";
+		return products == 0 ? null : "为小主儿加载了" + products + "件新产品";
 	}
 
 	public String getFirstloadCrouton(String id, MainInfo info) {
