@@ -57,6 +57,7 @@ public class CatalogTest extends HostTestBase {
 	@Test
 	public void categoriesFromTheDrawerLeadToASubCategorysProducts() throws Exception {
 		MainActivity main = launch(MainActivity.class, null);
+		answered("PageAddCommodities", 1);
 		main.findViewById(R.id.classify_layout).performClick();
 		ClassifyActivity c = (ClassifyActivity) open(started(main));
 		assertEquals("分类", text(c, R.id.top_title));

@@ -106,12 +106,6 @@ public class HomeFeedTest extends HostTestBase {
 		return text == null ? null : text.getText().toString();
 	}
 
-	/** Waits until the n-th request to endpoint has been answered and its reply handled. */
-	private void answered(String endpoint, int n) {
-		waitFor(endpoint, () -> server.count(endpoint) == n && requestsDone());
-		ShadowLooper.idleMainLooper();
-	}
-
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}

@@ -80,6 +80,12 @@ public abstract class HostTestBase {
 		}
 	}
 
+	/** Waits until the n-th request to endpoint has been answered and its reply handled. */
+	protected void answered(String endpoint, int n) {
+		waitFor(endpoint, () -> server.count(endpoint) == n && requestsDone());
+		ShadowLooper.idleMainLooper();
+	}
+
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
