@@ -175,6 +175,16 @@ public class FavoritesTest extends HostTestBase {
 	}
 
 	@Test
+	public void aProductWhoseFlashSaleEndedShowsItsPrice() throws Exception {
+		new java.net.URL(server.base() + "AddAsFavorite?UserId=" + USER + "&CommodityId=41000000010").openStream().close();
+		Tool.getInstance().setShareValue("user_id", USER);
+		Tool.getInstance().setCommit();
+		MultiColumnListView list = products(launch(FavoritesActivity.class, null));
+		assertTrue(ids(list).startsWith("41000000010 "));
+		assertEquals("\uffe5" + 119.0f, ((TextView) cells(list).get(0).findViewById(R.id.new_price)).getText().toString());
+	}
+
+	@Test
 	public void favouritesAskForALoginFirst() throws Exception {
 		MainActivity main = main("");
 		main.findViewById(R.id.favorites_layout).performClick();

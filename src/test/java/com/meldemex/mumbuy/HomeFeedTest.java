@@ -38,6 +38,7 @@ import com.lee.pullrefresh.ui.PullToRefresPLAtView;
 import com.meldemex.mumbuy.adapter.MyPagerAdapter;
 import com.meldemex.mumbuy.database.TypeDbAdapter;
 import com.meldemex.mumbuy.info.MainInfo;
+import com.meldemex.mumbuy.pagemove.MyPosterView;
 import com.meldemex.mumbuy.tool.Tool;
 import com.meldemex.mumbuy.view.BasePLAListContent;
 
@@ -371,6 +372,58 @@ public class HomeFeedTest extends HostTestBase {
 		assertEquals(0, pager().getCurrentItem());
 		BasePLAListContent toys = page(1);
 		waitFor("the moved tab's page", () -> ids(toys.getCommoditisesList()).contains("41000000015"));
+	}
+
+	@Test
+	public void aChannelDraggedOutOfTheGridLeavesTheTable() {
+		home();
+		main.findViewById(R.id.popup_btn).performClick();
+		settle();
+		View content = popup().getContentView();
+		GridView mine = (GridView) content.findViewById(R.id.userGridView);
+		ListView others = (ListView) content.findViewById(R.id.myListView);
+		mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(1), 1, 1);
+		long t = SystemClock.uptimeMillis();
+		mine.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, mine.getHeight() + 50, 0));
+		settle();
+		assertEquals(5, mine.getCount());
+		assertEquals(5, others.getCount());
+		TypeDbAdapter db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
+		assertFalse(db.isExist("101"));
+		db.closeclose();
+	}
+
+	@Test
+	public void thePosterScrollsBackToItsFirstPageAndStopsOnceCleared() {
+		home();
+		page(0);
+		MyPosterView poster = (MyPosterView) main.findViewById(R.id.myPosterView);
+		ViewPager pages = (ViewPager) poster.findViewById(R.id.posterview);
+		poster.rightScroll();
+		assertEquals(1, pages.getCurrentItem());
+		poster.leftScroll();
+		assertEquals(0, pages.getCurrentItem());
+		// taken off the screen and cleared: the 5 s auto-advance no longer runs
+		((ViewGroup) poster.getParent()).removeView(poster);
+		poster.clearMemory();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void anAgeChoiceFillsAFirstPageThatCameWithoutProducts() {
+		LoadingActivity.mainInfo = Tool.getInstance().CreateJsonObject(MainInfo.class,
+				"{\"error\":0,\"data\":{\"Title\":\"T\",\"Skip\":\"0\",\"NavicatTabs\":[{\"NavicatNo\":\"101\",\"Title\":\"童装\",\"Reveal\":\"1\"}],"
+						+ "\"HeadList\":[],\"ActivityList\":[],\"Commoditise\":[]}}").GetBean();
+		main = launch(MainActivity.class, null);
+		waitFor("the home tabs", () -> pager().getAdapter() != null);
+		BasePLAListContent first = page(0);
+		main.findViewById(R.id.switchage_layout).performClick();
+		Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+		Tool.getInstance().setShareValue("AgeTag", "0|-1|-1");
+		Tool.getInstance().setCommit();
+		shadowOf(main).receiveResult(asked, 1, new Intent().putExtra("content", "已为您切换为孕妈频道"));
+		answered("FristPageAddCommodities_V20", 1);
+		assertEquals("41000000028", first.getCommoditisesList().get(0).CommodityId);
 	}
 
 	@Test

@@ -108,6 +108,21 @@ public class LoginTest extends HostTestBase {
 	}
 
 	@Test
+	public void aLoginTheServerRefusesOrFailsBringsTheDrawersLoginIconsBack() throws Exception {
+		MainActivity main = drawer();
+		server.errorNext("ThirdPartyLogin");
+		main.findViewById(R.id.weixin).performClick();
+		answered("ThirdPartyLogin", 1);
+		assertTrue(shown(main, R.id.login_layout));
+		assertFalse(shown(main, R.id.user_layout));
+		server.failNext("ThirdPartyLogin");
+		main.findViewById(R.id.qq).performClick();
+		answered("ThirdPartyLogin", 2);
+		assertTrue(shown(main, R.id.login_layout));
+		assertEquals("", Tool.getInstance().getShareValue("user_id"));
+	}
+
+	@Test
 	public void aRefusedLoginLeavesTheLoginScreenOpenAndStoresNoUser() throws Exception {
 		Activity login = launch(LoginActivity.class, null);
 		server.errorNext("ThirdPartyLogin");

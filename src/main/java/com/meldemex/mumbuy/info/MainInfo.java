@@ -59,6 +59,12 @@ public class MainInfo extends BaseBean<MainInfo> {
 			}
 			return true;
 		}
+
+		/** Follows equals: equal NavicatNo, equal hash. */
+		@Override
+		public int hashCode() {
+			return NavicatNo == null ? super.hashCode() : NavicatNo.hashCode();
+		}
 	}
 
 	public class ActivityLists extends BaseBean<ActivityLists> {

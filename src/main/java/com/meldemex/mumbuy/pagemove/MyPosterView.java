@@ -230,9 +230,9 @@ public class MyPosterView extends FrameLayout implements ViewPager.OnPageChangeL
 	public void leftScroll(){
 		// viewPage is null after clearMemory.
 		if(viewPage!=null){
-			// Wraps to maxPage, which getCount sets; with more than two images it is
+			// Wraps from page 0 to maxPage, which getCount sets; with more than two images it is
 			// Integer.MAX_VALUE.
-			viewPage.setCurrentItem(--curPosition<=0?maxPage:curPosition);
+			viewPage.setCurrentItem(--curPosition<0?maxPage:curPosition);
 		}
 	}
 	
@@ -249,6 +249,8 @@ public class MyPosterView extends FrameLayout implements ViewPager.OnPageChangeL
 	 * 清理
 	 */
 	public void clearMemory() {
+		// A pending auto-advance would otherwise reach the released viewPage.
+		mHandler.removeCallbacksAndMessages(null);
 		clickListener = null;
 		context = null;
 		viewPage = null;

@@ -89,20 +89,21 @@ public class MyViewGroup extends ViewGroup {
         // After the increment below, lengthX is the current child's right edge and lengthY is its
         // bottom edge. Row spacing uses each child's own height, so the rows line up only when all
         // children share one height.
-        int lengthX = left;//当前子 View 左上角x
-        int lengthY = top;//当前子 View 左上角y
+        // Children are placed in the group's own coordinates, so its left and top are not added.
+        int lengthX = 0;//当前子 View 左上角x
+        int lengthY = 0;//当前子 View 左上角y
         
         for (int i= 0; i < count; i++) {
             View view = getChildAt(i);
             int width = view.getMeasuredWidth();
             int height = view.getMeasuredHeight();
             lengthX += width + VIEW_MARGIN;
-            lengthY = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height + top;
+            lengthY = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height;
             // If the child would pass the right edge, it starts a new row at the left edge.
-            if(lengthX > right){
-                lengthX = width + VIEW_MARGIN + left;
+            if(lengthX > right - left){
+                lengthX = width + VIEW_MARGIN;
                 row ++;
-                lengthY = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height + top;
+                lengthY = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height;
             }
             //每个View的上下左右坐标
             view.layout(lengthX - width, lengthY - height,

@@ -49,6 +49,7 @@ public class WebProgressBar extends View {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.webBar);
         color = typedArray.getColor(0, color);
+        typedArray.recycle();
 
     }
 

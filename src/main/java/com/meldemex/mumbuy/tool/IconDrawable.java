@@ -26,9 +26,9 @@ public class IconDrawable extends Drawable {
 		
 		mContext=con;
 		
-		// This cast requires sort_btn to resolve to a BitmapDrawable, or it throws
+		// This cast requires the given drawable to be a BitmapDrawable, or it throws
 		// ClassCastException.
-		BitmapDrawable bmpDraw=(BitmapDrawable)con.getResources().getDrawable(R.drawable.sort_btn);
+		BitmapDrawable bmpDraw=(BitmapDrawable)backGrounDrawable;
         mBackGroundBitmap=bmpDraw.getBitmap();
         
         vPaint1 = new Paint();
@@ -42,10 +42,9 @@ public class IconDrawable extends Drawable {
 
 	@Override
 	public void draw(Canvas canvas) {
-		// The result is the negated half-difference; for a 100px canvas and a 60px bitmap, cx =
-		// -20.
-		int cx=-((canvas.getWidth()-mBackGroundBitmap.getWidth())>>1);
-		int cy=-((canvas.getHeight()-mBackGroundBitmap.getHeight())>>1);
+		// Centred: the half-difference; for a 100px canvas and a 60px bitmap, cx = 20.
+		int cx=(canvas.getWidth()-mBackGroundBitmap.getWidth())>>1;
+		int cy=(canvas.getHeight()-mBackGroundBitmap.getHeight())>>1;
 		canvas.drawBitmap(mBackGroundBitmap, cx, cy, null);
 		
 		if(isNotify){

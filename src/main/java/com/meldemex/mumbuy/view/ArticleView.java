@@ -125,6 +125,9 @@ public class ArticleView extends BaseContent {
         RequestParams params = new RequestParams();
         params.put("ArticleId", id);
         params.put("UserId", tool.getShareValue("user_id"));
+        // The reply changes the article tapped, even if this view is rebound to another meanwhile.
+        final ArticleInfo.Article item = info;
+        final int itemPosition = position;
         // Sent as GET with ArticleId and UserId as query parameters. The click returns at once,
         // and the outcome arrives in the handler.
         Constants.httpClient.get(Constants.DATA_PORT + "AddAsFavorite", params,
@@ -141,9 +144,8 @@ public class ArticleView extends BaseContent {
                         Log.e("TAG", "收藏=" + new String(arg2));
                         BaseBean<NullInfo> nullInfo = tool.CreateJsonObject(
                                 NullInfo.class, new String(arg2));
-                        // The handler uses this.info and position as they are when the response
-                        // arrives. If the view has been rebound to another item meanwhile, that
-                        // other item is changed.
+                        // The handler uses the article and position taken when the request was
+                        // sent, so a view rebound meanwhile leaves its new item alone.
                         if (tool.IsTrue(nullInfo)) {
                             tool.ShowToast("收藏成功");
                             //更改数据
@@ -151,11 +153,11 @@ public class ArticleView extends BaseContent {
                                 // Local data changes only when a LoveBack is set. Without one, the
                                 // server records the like but the icon and count shown stay as
                                 // they were.
-                                info.IsFavorite = "1";
+                                item.IsFavorite = "1";
                                 // The count is kept as text: "12" becomes "13". A null or
                                 // non-numeric count throws NumberFormatException.
-                                info.FavoriteCount = String.valueOf(Integer.valueOf(info.FavoriteCount) + 1);
-                                loveBack.Love(position);
+                                item.FavoriteCount = String.valueOf(Integer.valueOf(item.FavoriteCount) + 1);
+                                loveBack.Love(itemPosition);
                             }
 
                         } else {
@@ -178,6 +180,9 @@ public class ArticleView extends BaseContent {
         RequestParams params = new RequestParams();
         params.put("ArticleId", id);
         params.put("UserId", tool.getShareValue("user_id"));
+        // The reply changes the article tapped, even if this view is rebound to another meanwhile.
+        final ArticleInfo.Article item = info;
+        final int itemPosition = position;
         Constants.httpClient.get(Constants.DATA_PORT + "DelAsFavorite", params,
                 new AsyncHttpResponseHandler() {
 
@@ -196,10 +201,10 @@ public class ArticleView extends BaseContent {
                             tool.ShowToast("取消收藏成功");
                             //更改数据
                             if (loveBack != null) {
-                                info.IsFavorite = "0";
+                                item.IsFavorite = "0";
                                 // Mirror of the add case: "13" becomes "12", and "0" becomes "-1".
-                                info.FavoriteCount = String.valueOf(Integer.valueOf(info.FavoriteCount) - 1);
-                                loveBack.Love(position);
+                                item.FavoriteCount = String.valueOf(Integer.valueOf(item.FavoriteCount) - 1);
+                                loveBack.Love(itemPosition);
                             }
                         } else {
                             tool.ShowToast("收藏失败");

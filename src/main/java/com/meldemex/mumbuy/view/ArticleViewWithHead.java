@@ -136,6 +136,9 @@ public class ArticleViewWithHead extends BaseContent {
         RequestParams params = new RequestParams();
         params.put("ArticleId", id);
         params.put("UserId", tool.getShareValue("user_id"));
+        // The reply changes the article tapped, even if this view is rebound to another meanwhile.
+        final ArticleInfo.Article item = info;
+        final int itemPosition = position;
         // A GET request carrying ArticleId and UserId. The outcome arrives later in the handler,
         // not in this call.
         Constants.httpClient.get(Constants.DATA_PORT + "AddAsFavorite", params,
@@ -152,19 +155,19 @@ public class ArticleViewWithHead extends BaseContent {
                         Log.e("TAG", "收藏=" + new String(arg2));
                         BaseBean<NullInfo> nullInfo = tool.CreateJsonObject(
                                 NullInfo.class, new String(arg2));
-                        // The success branch edits this.info and position as they stand when the
-                        // response arrives. A view rebound in the meantime changes the new item.
+                        // The success branch edits the article and position taken when the
+                        // request was sent; a view rebound in the meantime keeps its new item.
                         if (tool.IsTrue(nullInfo)) {
                             tool.ShowToast("收藏成功");
                             //更改数据
                             if (loveBack != null) {
                                 // Skipped when no LoveBack is set. The server state still changes,
                                 // but the local IsFavorite and count keep their old values.
-                                info.IsFavorite = "1";
+                                item.IsFavorite = "1";
                                 // The count is parsed from text and written back: "7" becomes "8".
                                 // A null or non-numeric value throws NumberFormatException.
-                                info.FavoriteCount = String.valueOf(Integer.valueOf(info.FavoriteCount) + 1);
-                                loveBack.Love(position);
+                                item.FavoriteCount = String.valueOf(Integer.valueOf(item.FavoriteCount) + 1);
+                                loveBack.Love(itemPosition);
                             }
 
                         } else {
@@ -187,6 +190,9 @@ public class ArticleViewWithHead extends BaseContent {
         RequestParams params = new RequestParams();
         params.put("ArticleId", id);
         params.put("UserId", tool.getShareValue("user_id"));
+        // The reply changes the article tapped, even if this view is rebound to another meanwhile.
+        final ArticleInfo.Article item = info;
+        final int itemPosition = position;
         Constants.httpClient.get(Constants.DATA_PORT + "DelAsFavorite", params,
                 new AsyncHttpResponseHandler() {
 
@@ -205,10 +211,10 @@ public class ArticleViewWithHead extends BaseContent {
                             tool.ShowToast("取消收藏成功");
                             //更改数据
                             if (loveBack != null) {
-                                info.IsFavorite = "0";
+                                item.IsFavorite = "0";
                                 // The reverse step: "8" becomes "7", and "0" becomes "-1".
-                                info.FavoriteCount = String.valueOf(Integer.valueOf(info.FavoriteCount) - 1);
-                                loveBack.Love(position);
+                                item.FavoriteCount = String.valueOf(Integer.valueOf(item.FavoriteCount) - 1);
+                                loveBack.Love(itemPosition);
                             }
                         } else {
                             tool.ShowToast("收藏失败");

@@ -279,11 +279,13 @@ public class FavoritesShopView extends BasePLAListContent2 implements PLA_Adapte
         adapter.setSelectItem(new MainListTwoView.SelectItem() {
             @Override
             public void Select(String id) {
-                if (Sb.toString().contains(id)) {
+                // Whole ids only: "," + Sb has a comma before each id and one after it.
+                int at = ("," + Sb).indexOf("," + id + ",");
+                if (at >= 0) {
 
                     // Removes the id together with its trailing comma; with Sb "12,34," and id
-                    // "12", indexOf is 0 and the range 0 to 3 removes "12,", leaving "34,".
-                    Sb.delete(Sb.indexOf(id), Sb.indexOf(id) + id.length() + 1);
+                    // "12", at is 0 and the range 0 to 3 removes "12,", leaving "34,".
+                    Sb.delete(at, at + id.length() + 1);
 
                 } else {
                     // The trailing comma is what both the range removal above and the substring in

@@ -79,8 +79,7 @@ public class MainListThreeView extends BaseContent {
     @Override
     public void InData() {
         listener = new MyMainFirstDisplayListener();
-        // setFlags replaces every paint flag, so strike-through becomes the only one set.
-        old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+        old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
         options = tool.GetDisPlayOptions2(R.drawable.floor_small);
     }
 

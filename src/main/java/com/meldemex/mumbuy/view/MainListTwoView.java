@@ -83,7 +83,7 @@ public class MainListTwoView extends BaseContent {
     @Override
     public void InData() {
         listener = new MyMainFirstDisplayListener();
-        old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+        old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
         // Images use floor_small as the placeholder drawable through tool's options.
         options = tool.GetDisPlayOptions2(R.drawable.floor_small);
     }
@@ -124,7 +124,7 @@ public class MainListTwoView extends BaseContent {
         discount_layout2.setVisibility(View.GONE);
 
         // With a nonzero priceLast, the sale price and discount_layout2 appear only while
-        // ExpirationDate is still in the future.
+        // ExpirationDate is still in the future; otherwise Price is shown.
         if (info.priceLast != 0) {
             Calendar localTime = Calendar.getInstance();
             Calendar serverTime = disposeDate(info.ExpirationDate);
@@ -133,6 +133,8 @@ public class MainListTwoView extends BaseContent {
                 // 处于限时抢购活动期间
                 new_price.setText("\uffe5" + info.priceLast);
                 discount_layout2.setVisibility(View.VISIBLE);
+            } else {
+                new_price.setText("\uffe5" + info.Price);
             }
         } else {
             new_price.setText("\uffe5" + info.Price);

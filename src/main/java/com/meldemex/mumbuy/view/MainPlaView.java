@@ -140,9 +140,8 @@ public class MainPlaView extends BasePLAListContent implements PLA_AdapterView.O
     }
 
     private void RefreshFirstPLAItemData(MainInfo info) {
-        // Inserting at index 1 keeps item 0 first. This needs newData to hold at least one item,
-        // or addAll throws IndexOutOfBoundsException.
-        newData.addAll(1, info.Commoditise);
+        // Inserting at index 1 keeps item 0 first; an empty newData takes the items from index 0.
+        newData.addAll(newData.isEmpty() ? 0 : 1, info.Commoditise);
         adapter.notifyDataSetChanged();
         // Refresh paths pass true to UpdateSkip. The append path in IncreasePLAItemData passes
         // false.
@@ -164,8 +163,8 @@ public class MainPlaView extends BasePLAListContent implements PLA_AdapterView.O
                 newData.remove(i);
             }
         }
-        // If newData was empty, index 1 is out of range and addAll throws.
-        newData.addAll(1, info.Commoditise);
+        // If newData was empty, there is no first item to keep and the items go in from index 0.
+        newData.addAll(newData.isEmpty() ? 0 : 1, info.Commoditise);
         adapter.notifyDataSetChanged();
         ScrollSelection();
         UpdateSkip(Integer.parseInt(info.Skip), true, info.Commoditise.size(), content);

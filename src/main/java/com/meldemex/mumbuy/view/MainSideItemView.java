@@ -452,6 +452,8 @@ public class MainSideItemView extends BaseContent implements Handler.Callback {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        // Without a stored user_id (failed or refused login) the login buttons come back.
+                        JudgeUser();
                     }
                 });
     }

@@ -102,6 +102,7 @@ public class PopupMain extends BaseContent implements AdapterView.OnItemClickLis
 							otherAdapter.setVisible(true);
 							otherAdapter.notifyDataSetChanged();
 							userAdapter.remove();
+							DeleteData(channel);
 						} catch (Exception localException) {
 						}
 					}
@@ -132,6 +133,7 @@ public class PopupMain extends BaseContent implements AdapterView.OnItemClickLis
 					final MainInfo.MainTypeInfo channel = ((DragAdapter) parent.getAdapter()).getItem(position);	// 获取点击的频道内容
 					otherAdapter.setVisible(false);				
 					otherAdapter.addItem(channel);					// 添加到最后一个
+					isMove = true;
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							try {		
@@ -148,6 +150,7 @@ public class PopupMain extends BaseContent implements AdapterView.OnItemClickLis
 								DeleteData(channel);
 							} catch (Exception localException) {
 							}
+							isMove = false;
 						}
 					}, 50L);
 				}
@@ -165,6 +168,7 @@ public class PopupMain extends BaseContent implements AdapterView.OnItemClickLis
 				userAdapter.setVisible(false);
 				// 添加到最后一个
 				userAdapter.addItem(channel);
+				isMove = true;
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						try {
@@ -181,6 +185,7 @@ public class PopupMain extends BaseContent implements AdapterView.OnItemClickLis
 							AddData(channel);
 						} catch (Exception localException) {
 						}
+						isMove = false;
 					}
 				}, 50L);
 			}

@@ -254,6 +254,12 @@ public class SpecialView extends BasePLAListContent implements PLA_AdapterView.O
 	@Override
 	protected void Increase() {
 
+		// Appending needs an existing mInfo list too; without one, a full first load is done instead.
+		if (mInfo == null) {
+			FirstLoad();
+			return;
+		}
+
 		RequestParams params = new RequestParams();
 
 		params.put("FilterTpye", filterTpye);
