@@ -42,9 +42,10 @@ public class IconDrawable extends Drawable {
 
 	@Override
 	public void draw(Canvas canvas) {
-		// Centred: the half-difference; for a 100px canvas and a 60px bitmap, cx = 20.
-		int cx=(canvas.getWidth()-mBackGroundBitmap.getWidth())>>1;
-		int cy=(canvas.getHeight()-mBackGroundBitmap.getHeight())>>1;
+		// The result is the negated half-difference; for a 100px canvas and a 60px bitmap, cx =
+		// -20.
+		int cx=-((canvas.getWidth()-mBackGroundBitmap.getWidth())>>1);
+		int cy=-((canvas.getHeight()-mBackGroundBitmap.getHeight())>>1);
 		canvas.drawBitmap(mBackGroundBitmap, cx, cy, null);
 		
 		if(isNotify){
