@@ -617,6 +617,10 @@ class Store {
 		seed.getAsJsonObject("Version").addProperty("Version", version);
 	}
 
+	void setExpiry(String commodityId, long date) {
+		goods.get(commodityId).addProperty("ExpirationDate", date);
+	}
+
 	// ---- small JSON helpers ------------------------------------------------------------------
 
 	static JsonObject o(Object... kv) {

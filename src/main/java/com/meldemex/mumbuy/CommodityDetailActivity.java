@@ -344,12 +344,12 @@ public class CommodityDetailActivity extends BaseActivity implements
 			CommodityDetailHeadView view = new CommodityDetailHeadView(this,
 					listView.getHeight());
 			view.setData(info);
-			// Only "1" enables the countdown, and only if the expiry is still ahead. The prompt
-			// popup opens either way.
+			// Only "1" enables the countdown, and only if the expiry parses and is still ahead. The
+			// prompt popup opens either way.
 			if (info.isWarn != null && info.isWarn.equals("1")) {
 				Calendar Local = Calendar.getInstance();
 				Calendar Server = disposeDate(info.expirationDate);
-				if (Server.after(Local)) {
+				if (Server != null && Server.after(Local)) {
 					view.setTimeLayoutVisible(0);
 					headerview = view;
 					// Milliseconds left. The handler formats this value and then subtracts 1000 on

@@ -269,9 +269,9 @@ public class WebCommodityDetailActivity extends BaseActivity{
 			if(info.isWarn.equals("1")){
 				Calendar local = Calendar.getInstance(); //获取当前日期 
 				// expirationDate is a 14-digit yyyyMMddHHmmss number in the device's default time
-				// zone.
+				// zone; one that does not parse counts as ended.
 				Calendar server = disposeDate(info.expirationDate);
-				if(server.after(local)){
+				if(server!=null&&server.after(local)){
 					time_long = server.getTimeInMillis() - local.getTimeInMillis();
 					// Runs on a daemon thread, so it does not keep the process alive.
 					timer = new Timer(true);

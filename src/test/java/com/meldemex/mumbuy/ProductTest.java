@@ -118,6 +118,19 @@ public class ProductTest extends HostTestBase {
 	}
 
 	@Test
+	public void aFlashPriceWithoutAnEndDateShowsNoCountdown() throws Exception {
+		server.setExpiry("41000000020", 0);
+		CommodityDetailActivity a = launch(CommodityDetailActivity.class, page(CommodityDetailActivity.class, "41000000020", null, "0"));
+		ListView list = a.findViewById(R.id.listView);
+		waitFor("the product", () -> list.getAdapter() != null);
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.time_layout).getVisibility());
+
+		WebCommodityDetailActivity w = web("41000000020", "1", "0");
+		waitFor("the ended flash price", () -> w.findViewById(R.id.kit_layout).isShown());
+		assertFalse(w.findViewById(R.id.both_layout).isShown());
+	}
+
+	@Test
 	public void withoutShopTypeTheServerPicksThePageAndPlainItemsHaveNoCountdown() throws Exception {
 		WebCommodityDetailActivity w = web("41000000004", null, "0");
 		waitFor("the server's shop type", () -> url(w) != null);
