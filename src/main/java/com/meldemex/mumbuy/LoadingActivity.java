@@ -20,7 +20,7 @@ import java.util.TimerTask;
 import org.apache.http.Header;
 
 /**
- * Splash screen. It opens MainActivity only when the first-page data has loaded and one second has
+ * Splash screen. It opens MainActivity only when the first-page reply has come and one second has
  * passed, whichever happens last.
  */
 public class LoadingActivity extends BaseActivity {
@@ -153,13 +153,14 @@ public class LoadingActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						BaseBean<MainInfo> mainInfo=tool.CreateJsonObject(MainInfo.class, new String(arg2));
+						// An invalid reply leaves mainInfo unset; MainActivity then loads the page itself.
 						if (tool.IsTrue(mainInfo)) {
 							LoadingActivity.mainInfo = mainInfo.GetBean();
-							hasLoaded = true;
-							if (Timeout) {
-								// 访问成功并且1秒已到，进入主界面
-								startMainActivity();
-							}
+						}
+						hasLoaded = true;
+						if (Timeout) {
+							// 访问成功并且1秒已到，进入主界面
+							startMainActivity();
 						}
 					}
 					@Override

@@ -96,5 +96,11 @@ public class StartTest extends HostTestBase {
 		waitFor("the main screen asked for", () -> (next[0] = started(loading)) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		assertNull(LoadingActivity.mainInfo);
+
+		server.errorNext("FristPageLoad_V20");
+		LoadingActivity refused = launch(LoadingActivity.class, null);
+		waitFor("the main screen asked for after a refusal", () -> (next[0] = started(refused)) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		assertNull(LoadingActivity.mainInfo);
 	}
 }
