@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -64,6 +66,16 @@ public class StartTest extends HostTestBase {
 		}
 		assertTrue(texts(main.getActionBar().getCustomView()).contains(LoadingActivity.mainInfo.Title));
 		assertEquals(1, server.count("FristPageLoad_V20"));
+	}
+
+	@Test
+	public void welcomeTourRecreatedKeepsItsStartButton() throws Exception {
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		((ViewPager) c.get().findViewById(R.id.pager)).setCurrentItem(3);
+		c.recreate();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.pager);
+		assertEquals(3, pager.getCurrentItem());
+		waitFor("the start button", () -> clickable(pager) != null);
 	}
 
 	@Test

@@ -17,11 +17,17 @@ public final class WelcomeFragment extends Fragment {
 
 	 private int res;
 
+	 public WelcomeFragment() {
+	 }
+
 	 /**
-	  * res is a drawable resource id shown full screen with center crop.
+	  * res is a drawable resource id shown full screen with center crop; it is kept in the
+	  * arguments, so a recreated fragment shows it too.
 	  */
 	 public WelcomeFragment(int res) {
-	  this.res = res;
+	  Bundle args = new Bundle();
+	  args.putInt("res", res);
+	  setArguments(args);
 	 }
 
 	 public static WelcomeFragment newInstance(int res) {
@@ -31,6 +37,7 @@ public final class WelcomeFragment extends Fragment {
 
 	 @Override
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	  res = getArguments().getInt("res");
 	  ImageView imageView = new ImageView(getActivity());
 	  imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 	  imageView.setImageResource(res);
