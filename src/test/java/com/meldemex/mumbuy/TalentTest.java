@@ -6,11 +6,14 @@ import static com.meldemex.mumbuy.ArticleTest.text;
 import static com.meldemex.mumbuy.ArticleTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,6 +90,16 @@ public class TalentTest extends HostTestBase {
 		assertSame(page, main.getFragmentManager().findFragmentByTag(MainActivity.Ladybro_N));
 		assertFalse(page.isHidden());
 		assertEquals(2, server.count("TalentArticleLoad"));
+	}
+
+	@Test
+	public void talentShowPageSurvivesARecreate() throws Exception {
+		Tool.getInstance().setShareValue("Uid", "d7");
+		Tool.getInstance().setCommit();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		ladybro(c.get());
+		c.recreate();
+		assertNotNull(c.get().getFragmentManager().findFragmentByTag(MainActivity.Ladybro_N));
 	}
 
 	@Test

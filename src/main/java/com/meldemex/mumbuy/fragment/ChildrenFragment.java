@@ -25,11 +25,15 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * The lint check is suppressed because the constructor takes an argument. The system needs a
- * no-argument constructor to recreate a fragment. The top_title argument is not stored.
+ * The lint check is suppressed because a constructor takes an argument. The system recreates the
+ * fragment through the no-argument one. The top_title argument is not stored.
  */
 @SuppressLint("ValidFragment")
 public class ChildrenFragment extends BaseViewPagerFragment {
+
+    public ChildrenFragment() {
+
+    }
 
     public ChildrenFragment(TextView top_title) {
 
