@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.meldemex.mumbuy.fragment.SwitchAgeFragment;
 
 /**
- * Age switch screen. The title shows the stored AgeTitle and is handed to the fragment.
+ * Age switch screen. The title shows the stored AgeTitle, which the fragment changes.
  */
 public class SwitchAgeActivity extends BaseActivity {
 	
@@ -63,8 +63,8 @@ public class SwitchAgeActivity extends BaseActivity {
         	top_title.setText(tool.getShareValue("AgeTitle"));
         }
         
-		// The fragment receives the title view so it can change the title when the age changes.
-		AddFragment(new SwitchAgeFragment(top_title), "switchage", R.id.fragment_layout);
+		// The fragment changes the title view when the age changes.
+		AddFragment(new SwitchAgeFragment(), "switchage", R.id.fragment_layout);
 	}
 
 	@Override

@@ -12,7 +12,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -398,6 +400,15 @@ public class HomeFeedTest extends HostTestBase {
 		assertEquals(1, first.getCommoditisesList().get(0).type);
 		assertEquals("41000000028", first.getCommoditisesList().get(1).CommodityId);
 		assertEquals("已为您切换为孕妈频道", crouton(pageView(0)));
+	}
+
+	@Test
+	public void ageScreenSurvivesARecreateAndBeingLeftBeforeTheReply() {
+		ActivityController<SwitchAgeActivity> c = Robolectric.buildActivity(SwitchAgeActivity.class).setup().recreate();
+		c.get().findViewById(R.id.yinger).performClick();
+		c.pause().stop().destroy();
+		answered("EditDeviceAgeTag", 1);
+		assertEquals("0|-1|-1", Tool.getInstance().getShareValue("AgeTag"));
 	}
 
 	@Test

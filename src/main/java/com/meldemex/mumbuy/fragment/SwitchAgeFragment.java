@@ -54,17 +54,15 @@ public class SwitchAgeFragment extends BaseFragment {
 	private Intent intent;
 	private String content;//返回信息
 	private String titlevalue;
-	private TextView top_title;
 	private EditDeviceAgeInfo AgeInfo;//发送的年龄信息
 	private String agetag = "";
 	private int position = 0;
 	
 	/**
-	 * top_title belongs to the host and is updated with the chosen title once the request
-	 * finishes.
+	 * The host's top_title is updated with the chosen title once the request finishes; it is
+	 * looked up then, so the fragment keeps no view of the host and can be recreated.
 	 */
-	public SwitchAgeFragment(TextView top_title) {
-		this.top_title = top_title;
+	public SwitchAgeFragment() {
 	}
 	
 	@Override
@@ -185,10 +183,13 @@ public class SwitchAgeFragment extends BaseFragment {
 				super.onFinish();
 				intent = new Intent();
 				intent.putExtra("content", "已为您切换为"+titlevalue+"频道");
-				// Result code 1 with the "content" extra is what the calling activity receives.
-				getActivity().setResult(1, intent);
-				getActivity().finish();
-				top_title.setText(titlevalue);
+				// A screen left before the reply has no activity any more; the tag is still stored.
+				if (getActivity() != null) {
+					// Result code 1 with the "content" extra is what the calling activity receives.
+					getActivity().setResult(1, intent);
+					getActivity().finish();
+					((TextView) getActivity().findViewById(R.id.top_title)).setText(titlevalue);
+				}
 				tool.setShareValue("AgeTag", agetag);
 				tool.setShareValue("AgeTitle", titlevalue);
 				// Commit after both AgeTag and AgeTitle are set so the two values are saved
