@@ -265,10 +265,17 @@ public class HomeFeedTest extends HostTestBase {
 		View reconnect = main.findViewById(R.id.reconnect_btn);
 		waitFor("the reconnect button", () -> reconnect.isShown());
 		assertNull(pager().getAdapter());
+		ViewGroup layout = (ViewGroup) main.findViewById(R.id.reconnect_laytou);
+		int children = layout.getChildCount();
+		server.errorNext("FristPageLoad_V20");
+		reconnect.performClick();
+		answered("FristPageLoad_V20", 2);
+		assertTrue(reconnect.isShown());
+		assertEquals(children, layout.getChildCount());
 		reconnect.performClick();
 		waitFor("the home tabs", () -> pager().getAdapter() != null);
-		assertFalse(main.findViewById(R.id.reconnect_laytou).isShown());
-		assertEquals(2, server.count("FristPageLoad_V20"));
+		assertFalse(layout.isShown());
+		assertEquals(3, server.count("FristPageLoad_V20"));
 	}
 
 	@Test

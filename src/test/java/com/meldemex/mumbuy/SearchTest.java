@@ -141,6 +141,19 @@ public class SearchTest extends HostTestBase {
 	}
 
 	@Test
+	public void subscribingBesideTheRecommendedTabAloneAddsTheSecondTab() throws Exception {
+		TypeDbAdapter db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
+		db.insertArea("0", "推荐");
+		db.closeclose();
+		ViewPager pager = main().findViewById(R.id.viewPager);
+		assertEquals(1, pager.getAdapter().getCount());
+		SearchResultActivity r = results("奶瓶", "0");
+		r.findViewById(R.id.relativeLayout1).performClick();
+		assertEquals(2, pager.getAdapter().getCount());
+		assertTrue(subscribed("奶瓶"));
+	}
+
+	@Test
 	public void wordsOfDigitsOnlyAreNotSubscribed() throws Exception {
 		SearchResultActivity r = results("2015", "0");
 		waitFor("results", () -> server.count("SearchCommoditise") == 1);

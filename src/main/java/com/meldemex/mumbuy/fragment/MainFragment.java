@@ -181,12 +181,13 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 	 */
 	public void onEvent(MainTypeInfoEvent event) {
 		if (event.isAdd) {
-			// Subscribing moves the tab out of the reserve list into AliveTabData at index 2. The
-			// whole table is then rewritten so the stored order matches the pager.
+			// Subscribing moves the tab out of the reserve list into AliveTabData at index 2 (or at
+			// the end of a shorter list). The whole table is then rewritten so the stored order
+			// matches the pager.
 			if (ReserveTabData.contains(event.getMainTypeInfo())) {
 				ReserveTabData.remove(event.getMainTypeInfo());
 			}
-			AliveTabData.add(2, event.getMainTypeInfo());
+			AliveTabData.add(Math.min(2, AliveTabData.size()), event.getMainTypeInfo());
 			pagerAdapter.notifyDataSetChanged();
 			tabs.notifyDataSetChanged();
 			mDbAdapter.open();
@@ -298,14 +299,17 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] arg0) {
 					BaseBean<MainInfo> mainInfo = tool.CreateJsonObject(MainInfo.class, new String(arg0));
+					tool.CancelDialog();
 					// A response that fails IsTrue leaves the pager and reconnect layout as they
-					// are.
+					// are, and gives back the reconnect button that a retry hid.
 					if (tool.IsTrue(mainInfo)) {
 						viewPager.setVisibility(View.GONE);
 						reconnectLayout.setVisibility(View.GONE);
 						viewPager.setVisibility(View.VISIBLE);
 						MainFragment.this.mInfo = mainInfo.GetBean();
 						SetTabViews();
+					} else {
+						reconnectBtn.setVisibility(View.VISIBLE);
 					}
 
 				}
@@ -387,6 +391,7 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 		mDbAdapter.open();
 		Cursor cursor = mDbAdapter.getTypeTop();
 		int rowCount = cursor.getCount();// 获取行总数
+		cursor.close();
 		mDbAdapter.closeclose();
 		if (rowCount == 0)
 			return false;
@@ -468,6 +473,7 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 			info.Title = cursor.getString(2);
 			data.add(info);
 		}
+		cursor.close();
 		mDbAdapter.closeclose();
 		return data;
 	}
