@@ -374,7 +374,9 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        // One retry: the first attempt's failure asks once more.
                         if (isFrist) {
+                            isFrist = false;
                             DeviceUid();
                         }
 

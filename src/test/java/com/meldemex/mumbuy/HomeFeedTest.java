@@ -156,6 +156,17 @@ public class HomeFeedTest extends HostTestBase {
 	}
 
 	@Test
+	public void aFailingDeviceUidIsAskedForOnceMore() {
+		server.failNext("DeviceUid");
+		server.failNext("DeviceUid");
+		main = launch(MainActivity.class, null);
+		answered("DeviceUid", 2);
+		assertEquals("", Tool.getInstance().getShareValue("Uid"));
+		waitFor("the home tabs", () -> pager().getAdapter() != null);
+		assertEquals(2, server.count("DeviceUid"));
+	}
+
+	@Test
 	public void backClosesTheDrawerFirstThenAsksOnceAndLeaves() {
 		home();
 		drawer().openDrawer(main.findViewById(R.id.navdrawer));

@@ -157,5 +157,8 @@ public class PushTest extends HostTestBase {
 		assertEquals("0", intent.getStringExtra("type"));
 		assertEquals("专场", intent.getStringExtra("title"));
 		assertNull(intent.getStringExtra("id"));
+
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"messageType\":\"\",\"id\":\"x\"}", "专场");
+		assertEquals(SpecialActivity.class.getName(), opened().getComponent().getClassName());
 	}
 }

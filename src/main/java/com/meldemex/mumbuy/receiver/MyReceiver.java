@@ -82,6 +82,8 @@ public class MyReceiver extends BroadcastReceiver {
 				messageType = Integer.parseInt(obj_data.getString("messageType"));
 				id = obj_data.getString("id");
 				HeadImg = obj_data.getString("HeadImg");
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
