@@ -125,7 +125,7 @@ public class ArticleDetailActivity extends BaseActivity {
 					// bottom_params and MAX_WIDTH are filled in by the pre-draw listener in
 					// getMAX_WIDTH, which is registered only after setValue has run.
 					bottom_params.bottomMargin = bottom_params.bottomMargin - Oldt;
-					bottom_params.topMargin = bottom_params.topMargin - MAX_WIDTH;
+					bottom_params.topMargin = bottom_params.topMargin - Oldt;
 					// Clamps the margins to two states. Fully pushed out is bottomMargin
 					// -MAX_WIDTH and topMargin -2*MAX_WIDTH, e.g. -120 and -240. Fully shown is
 					// bottomMargin 0 and topMargin -MAX_WIDTH.

@@ -431,6 +431,10 @@ public class CommodityDetailActivity extends BaseActivity implements
 			time_value = time_value + df.format(minutes) + "分";
 			time_value = time_value + df.format(seconds) + "秒";
 			time_long = time_long - 1000;
+			// Zero was shown: the countdown ends there.
+			if (time_long < 0) {
+				timer.cancel();
+			}
 			headerview.setTime(time_value);
 		}
 	};
@@ -574,12 +578,14 @@ public class CommodityDetailActivity extends BaseActivity implements
 	}
 
 	private void refresh() {
-		// This local Timer shadows the field. onDestroy cancels only the countdown timer.
+		// This local Timer shadows the field and ends its thread after its one task. onDestroy
+		// cancels only the countdown timer.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				myHandler.sendEmptyMessage(0);
+				timer.cancel();
 			}
 		}, Time);
 	}

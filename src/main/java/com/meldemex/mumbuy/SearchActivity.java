@@ -131,6 +131,7 @@ public class SearchActivity extends BaseActivity {
         tim.schedule(new TimerTask() {
             public void run() {
                 tool.StartKeyBoard(SearchActivity.this, search_edit);
+                tim.cancel();
             }
         }, 200);
         overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

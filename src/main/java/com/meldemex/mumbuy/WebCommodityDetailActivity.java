@@ -94,8 +94,9 @@ public class WebCommodityDetailActivity extends BaseActivity{
             time_value +=df.format(s)+"秒";
             
             // The first tick runs at once and shows the full remainder. Each later tick takes one
-            // second off, matching the 1000 ms period.
+            // second off, matching the 1000 ms period; the timer stops once zero was shown.
             time_long = time_long - 1000;
+            if(time_long<0)timer.cancel();
             
             // Ticks that come before setValue chooses a target view only advance the count.
             if(alivetime_value!=null)alivetime_value.setText(time_value);
@@ -110,6 +111,8 @@ public class WebCommodityDetailActivity extends BaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		// Null when no countdown was started.
+		if(timer!=null)timer.cancel();
 		// Child views are removed before destroy.
 		webView.removeAllViews();
 		webView.destroy();

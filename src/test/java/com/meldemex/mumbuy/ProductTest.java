@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -128,6 +132,19 @@ public class ProductTest extends HostTestBase {
 		WebCommodityDetailActivity w = web("41000000020", "1", "0");
 		waitFor("the ended flash price", () -> w.findViewById(R.id.kit_layout).isShown());
 		assertFalse(w.findViewById(R.id.both_layout).isShown());
+	}
+
+	@Test
+	public void closingTheShopPageEndsItsCountdownThread() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<WebCommodityDetailActivity> c = Robolectric.buildActivity(WebCommodityDetailActivity.class,
+				page(WebCommodityDetailActivity.class, "41000000003", "1", "0")).setup();
+		waitFor("the countdown", () -> text(c.get(), R.id.time_value2).length() > 0);
+		List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+		timers.removeIf(t -> before.contains(t) || !t.getName().startsWith("Timer-"));
+		assertEquals(1, timers.size());
+		c.pause().stop().destroy();
+		waitFor("the countdown's thread to end", () -> !timers.get(0).isAlive());
 	}
 
 	@Test

@@ -125,7 +125,7 @@ public class SettingFragment extends BaseFragment implements Runnable{
             // 1048576 = 1024 * 1024 bytes per megabyte, e.g. 1572864 bytes formats as "1.50M".
             fileSizeString = df.format((double) fileS / 1048576) + "M";  
         }  
-        return "包括图片，数据等";  
+        return fileSizeString;  
     }
 	/**清理缓存文件的线程*/
 	@Override
