@@ -12,7 +12,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +157,17 @@ public class HomeFeedTest extends HostTestBase {
 	}
 
 	@Test
+	public void aFailingDeviceUidIsAskedForOnceMore() {
+		server.failNext("DeviceUid");
+		server.failNext("DeviceUid");
+		main = launch(MainActivity.class, null);
+		answered("DeviceUid", 2);
+		assertEquals("", Tool.getInstance().getShareValue("Uid"));
+		waitFor("the home tabs", () -> pager().getAdapter() != null);
+		assertEquals(2, server.count("DeviceUid"));
+	}
+
+	@Test
 	public void backClosesTheDrawerFirstThenAsksOnceAndLeaves() {
 		home();
 		drawer().openDrawer(main.findViewById(R.id.navdrawer));
@@ -264,10 +277,17 @@ public class HomeFeedTest extends HostTestBase {
 		View reconnect = main.findViewById(R.id.reconnect_btn);
 		waitFor("the reconnect button", () -> reconnect.isShown());
 		assertNull(pager().getAdapter());
+		ViewGroup layout = (ViewGroup) main.findViewById(R.id.reconnect_laytou);
+		int children = layout.getChildCount();
+		server.errorNext("FristPageLoad_V20");
+		reconnect.performClick();
+		answered("FristPageLoad_V20", 2);
+		assertTrue(reconnect.isShown());
+		assertEquals(children, layout.getChildCount());
 		reconnect.performClick();
 		waitFor("the home tabs", () -> pager().getAdapter() != null);
-		assertFalse(main.findViewById(R.id.reconnect_laytou).isShown());
-		assertEquals(2, server.count("FristPageLoad_V20"));
+		assertFalse(layout.isShown());
+		assertEquals(3, server.count("FristPageLoad_V20"));
 	}
 
 	@Test
@@ -451,6 +471,15 @@ public class HomeFeedTest extends HostTestBase {
 		assertEquals(1, first.getCommoditisesList().get(0).type);
 		assertEquals("41000000028", first.getCommoditisesList().get(1).CommodityId);
 		assertEquals("已为您切换为孕妈频道", crouton(pageView(0)));
+	}
+
+	@Test
+	public void ageScreenSurvivesARecreateAndBeingLeftBeforeTheReply() {
+		ActivityController<SwitchAgeActivity> c = Robolectric.buildActivity(SwitchAgeActivity.class).setup().recreate();
+		c.get().findViewById(R.id.yinger).performClick();
+		c.pause().stop().destroy();
+		answered("EditDeviceAgeTag", 1);
+		assertEquals("0|-1|-1", Tool.getInstance().getShareValue("AgeTag"));
 	}
 
 	@Test

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -115,6 +119,32 @@ public class ProductTest extends HostTestBase {
 		waitFor("the ended flash price", () -> ended.findViewById(R.id.kit_layout).isShown());
 		assertEquals("限时价已结束", text(ended, R.id.kit_value));
 		assertFalse(ended.findViewById(R.id.both_layout).isShown());
+	}
+
+	@Test
+	public void aFlashPriceWithoutAnEndDateShowsNoCountdown() throws Exception {
+		server.setExpiry("41000000020", 0);
+		CommodityDetailActivity a = launch(CommodityDetailActivity.class, page(CommodityDetailActivity.class, "41000000020", null, "0"));
+		ListView list = a.findViewById(R.id.listView);
+		waitFor("the product", () -> list.getAdapter() != null);
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.time_layout).getVisibility());
+
+		WebCommodityDetailActivity w = web("41000000020", "1", "0");
+		waitFor("the ended flash price", () -> w.findViewById(R.id.kit_layout).isShown());
+		assertFalse(w.findViewById(R.id.both_layout).isShown());
+	}
+
+	@Test
+	public void closingTheShopPageEndsItsCountdownThread() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<WebCommodityDetailActivity> c = Robolectric.buildActivity(WebCommodityDetailActivity.class,
+				page(WebCommodityDetailActivity.class, "41000000003", "1", "0")).setup();
+		waitFor("the countdown", () -> text(c.get(), R.id.time_value2).length() > 0);
+		List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+		timers.removeIf(t -> before.contains(t) || !t.getName().startsWith("Timer-"));
+		assertEquals(1, timers.size());
+		c.pause().stop().destroy();
+		waitFor("the countdown's thread to end", () -> !timers.get(0).isAlive());
 	}
 
 	@Test

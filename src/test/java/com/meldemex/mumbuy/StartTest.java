@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -67,6 +69,16 @@ public class StartTest extends HostTestBase {
 	}
 
 	@Test
+	public void welcomeTourRecreatedKeepsItsStartButton() throws Exception {
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		((ViewPager) c.get().findViewById(R.id.pager)).setCurrentItem(3);
+		c.recreate();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.pager);
+		assertEquals(3, pager.getCurrentItem());
+		waitFor("the start button", () -> clickable(pager) != null);
+	}
+
+	@Test
 	public void laterStartTakesTheSplashPathToTheMainScreen() throws Exception {
 		Tool tool = Tool.getInstance();
 		tool.setShareValue("welcome", "1");
@@ -94,6 +106,12 @@ public class StartTest extends HostTestBase {
 		LoadingActivity loading = launch(LoadingActivity.class, null);
 		Intent[] next = new Intent[1];
 		waitFor("the main screen asked for", () -> (next[0] = started(loading)) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		assertNull(LoadingActivity.mainInfo);
+
+		server.errorNext("FristPageLoad_V20");
+		LoadingActivity refused = launch(LoadingActivity.class, null);
+		waitFor("the main screen asked for after a refusal", () -> (next[0] = started(refused)) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		assertNull(LoadingActivity.mainInfo);
 	}
