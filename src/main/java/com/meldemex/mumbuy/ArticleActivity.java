@@ -65,7 +65,7 @@ public class ArticleActivity extends BaseListActivity {
 		tool.setIntShareValue(Constants.Speak, 0);
 		tool.setCommit();
 
-		EventBus.getDefault().post(new MessageEvent(1));
+		EventBus.getDefault().post(new MessageEvent(MessageEvent.ShuoShuoRemove));
 
 		// 不允许下拉刷新和上拉加载
 		pullToRefreshListView.setPullRefreshEnabled(false);

@@ -52,7 +52,7 @@ public class ChildrenMoreActivity extends BaseActivity {
 		top_title.setText("亲妈说说");
 		// The event is posted before ChildrenMoreView is created. How it is handled is up to the
 		// EventBus subscribers.
-		EventBus.getDefault().post(new MessageEvent(1));
+		EventBus.getDefault().post(new MessageEvent(MessageEvent.ShuoShuoRemove));
 		// The id is fixed, so this screen always shows the view for this one id.
 		childrenMoreView = new ChildrenMoreView(this,"54c8ea51f33fe303d30407e5");
 		layout.addView(childrenMoreView.getView());
