@@ -102,7 +102,7 @@ public class ArticleActivity extends BaseListActivity {
 			intent.putExtra("position", position);
 			intent.putExtra("title", info.TalentInfo.Nick);
 			intent.putExtra("IsFavorite", data.get(position).IsFavorite);
-			startActivityForResult(intent, 40);
+			startActivityForResult(intent, Constants.ArticleCode);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class ArticleActivity extends BaseListActivity {
 		// onItemClick.
 		if (resultCode != 0) {
 			switch (requestCode) {
-			case 40:
+			case Constants.ArticleCode:
 				int position = data.getIntExtra("position", 0);
 				String IsFavorite = data.getStringExtra("IsFavorite");
 				// Counts change only when the flag actually changed, so the article count and the

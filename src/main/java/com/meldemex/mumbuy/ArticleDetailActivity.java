@@ -281,7 +281,7 @@ public class ArticleDetailActivity extends BaseActivity {
 			intent = new Intent(this, CommentActivity.class);
 			intent.putExtra("id", id);
 			// The comments screen's result comes back through onActivityResult.
-			startActivityForResult(intent, 41);
+			startActivityForResult(intent, Constants.AritcleDetailCode);
 			break;
 		default:
 			break;

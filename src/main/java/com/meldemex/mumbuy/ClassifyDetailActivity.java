@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.meldemex.mumbuy.constants.Constants;
 import com.meldemex.mumbuy.view.MainPlaView;
 import com.meldemex.mumbuy.view.PopupCommonView;
 import com.meldemex.mumbuy.view.PopupSort;
@@ -98,7 +99,7 @@ public class ClassifyDetailActivity extends BaseActivity {
 			switch (requestCode) {
 			// Request code 10 returns "IsFavorite" and "position". It is applied only when
 			// IsFavorite is present, with position defaulting to 0.
-			case 10:
+			case Constants.MainPLACode:
 				if (data != null && data.hasExtra("IsFavorite")) {
 					String IsFavorite = data
 							.getStringExtra("IsFavorite");
