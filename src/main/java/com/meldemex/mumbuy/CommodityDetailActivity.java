@@ -350,7 +350,7 @@ public class CommodityDetailActivity extends BaseActivity implements
 				Calendar Local = Calendar.getInstance();
 				Calendar Server = disposeDate(info.expirationDate);
 				if (Server != null && Server.after(Local)) {
-					view.setTimeLayoutVisible(0);
+					view.setTimeLayoutVisible(View.VISIBLE);
 					headerview = view;
 					// Milliseconds left. The handler formats this value and then subtracts 1000 on
 					// every tick.
