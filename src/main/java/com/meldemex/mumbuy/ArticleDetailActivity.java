@@ -62,7 +62,7 @@ public class ArticleDetailActivity extends BaseActivity {
 	private ArticleSeven seven;
 	private float EventHeight = 0;// 最后一个”六边形 + 日历“控件的高度
 
-	private int MAX_WIDTH;// 底部工具栏的高度
+	private int ToolbarHeight;// 底部工具栏的高度
 
 	private String id;// 文章的ID
 	private String IsFavorite;// 收藏状态
@@ -119,21 +119,21 @@ public class ArticleDetailActivity extends BaseActivity {
 				// LayoutHeight - ScrollY is how much content still lies below the screen.
 				ScrollY = ScrollHeight + t;
 				// The toolbar only moves while that remaining height is within one toolbar height
-				// of the last block's height. For example, with EventHeight 600 and MAX_WIDTH 120,
+				// of the last block's height. For example, with EventHeight 600 and ToolbarHeight 120,
 				// it moves when 480 to 600 px remain.
-				if ((LayoutHeight - ScrollY) <= EventHeight && (LayoutHeight - ScrollY) >= (EventHeight - MAX_WIDTH)) {
-					// bottom_params and MAX_WIDTH are filled in by the pre-draw listener in
-					// getMAX_WIDTH, which is registered only after setValue has run.
+				if ((LayoutHeight - ScrollY) <= EventHeight && (LayoutHeight - ScrollY) >= (EventHeight - ToolbarHeight)) {
+					// bottom_params and ToolbarHeight are filled in by the pre-draw listener in
+					// getToolbarHeight, which is registered only after setValue has run.
 					bottom_params.bottomMargin = bottom_params.bottomMargin - Oldt;
 					bottom_params.topMargin = bottom_params.topMargin - Oldt;
 					// Clamps the margins to two states. Fully pushed out is bottomMargin
-					// -MAX_WIDTH and topMargin -2*MAX_WIDTH, e.g. -120 and -240. Fully shown is
-					// bottomMargin 0 and topMargin -MAX_WIDTH.
-					if (bottom_params.bottomMargin <= -MAX_WIDTH) {
-						bottom_params.topMargin = -2 * MAX_WIDTH;
-						bottom_params.bottomMargin = -MAX_WIDTH;
+					// -ToolbarHeight and topMargin -2*ToolbarHeight, e.g. -120 and -240. Fully shown is
+					// bottomMargin 0 and topMargin -ToolbarHeight.
+					if (bottom_params.bottomMargin <= -ToolbarHeight) {
+						bottom_params.topMargin = -2 * ToolbarHeight;
+						bottom_params.bottomMargin = -ToolbarHeight;
 					} else if (bottom_params.bottomMargin >= 0) {
-						bottom_params.topMargin = -MAX_WIDTH;
+						bottom_params.topMargin = -ToolbarHeight;
 						bottom_params.bottomMargin = 0;
 					}
 					bottom_layout.setLayoutParams(bottom_params);
@@ -225,14 +225,14 @@ public class ArticleDetailActivity extends BaseActivity {
 	 * Registers two pre-draw listeners that stay attached, so they run before every frame for the
 	 * life of the view tree.
 	 */
-	public void getMAX_WIDTH() {
+	public void getToolbarHeight() {
 		ViewTreeObserver vto = bottom_layout.getViewTreeObserver();
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
-				// The toolbar height is read again on every draw. MAX_WIDTH stays 0 until this
+				// The toolbar height is read again on every draw. ToolbarHeight stays 0 until this
 				// listener has run once.
-				MAX_WIDTH = bottom_layout.getMeasuredHeight();
+				ToolbarHeight = bottom_layout.getMeasuredHeight();
 				bottom_params = (RelativeLayout.LayoutParams) bottom_layout.getLayoutParams();
 				return true;
 			}
@@ -251,7 +251,7 @@ public class ArticleDetailActivity extends BaseActivity {
 					ScrollHeight = scrollView.getMeasuredHeight();
 
 					// 判断是否显示隐藏“底部Toolbar”
-					if (ScrollHeight > (LayoutHeight - MAX_WIDTH)) {
+					if (ScrollHeight > (LayoutHeight - ToolbarHeight)) {
 						bottom_layout.setVisibility(View.GONE);
 					} else {
 						bottom_layout.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		AddTypeSix();
 
 		// Measuring starts only after all content views are added.
-		getMAX_WIDTH();
+		getToolbarHeight();
 	}
 
 	// ===============================添加控件==============================================
