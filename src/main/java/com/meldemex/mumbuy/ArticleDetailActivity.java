@@ -177,8 +177,7 @@ public class ArticleDetailActivity extends BaseActivity {
 						BaseBean<ArticleShareCountInfo> baseBean = tool.CreateJsonObject(
 								ArticleShareCountInfo.class, new String(responseBody));
 						if (tool.IsTrue(baseBean)) {
-							ArticleShareCountInfo temp = baseBean.GetBean();
-							int count = temp.ShareCount;
+							int count = baseBean.GetBean().ShareCount;
 							share_toolbar_num.setText(String.valueOf(count));
 							seven.setShare(count);
 						}
