@@ -314,19 +314,19 @@ public class MainActivity extends BaseActivity {
         if (resultCode != 0) {
             if (main != null) {
                 switch (requestCode) {
-                    case 70:
+                    case Constants.FavoritesCode:
                         main.onActivityResult(requestCode, resultCode, data);
                         break;
-                    case 50:
+                    case Constants.SwitchAgeCode:
                         main.onActivityResult(requestCode, resultCode, data);
                         break;
-                    case 10:
+                    case Constants.MainPLACode:
                         main.onActivityResult(requestCode, resultCode, data);
                         break;
-                    case 11:
+                    case Constants.MainFavoritesCode:
                         ((FavoritesFragment) mBasefragment).onActivityResult(requestCode, resultCode, data);
                         break;
-                    case 41:
+                    case Constants.AritcleDetailCode:
                         // An article opened from 大秀台 hands its like state to the talent pages,
                         // as ChildrenActivity does.
                         GetFragment(Ladybro_N).onActivityResult(requestCode, resultCode, data);

@@ -169,7 +169,7 @@ public class SearchResultActivity extends BaseActivity {
 	    	return;
 	    }else{
 		    switch(requestCode){
-		    case 30:
+		    case Constants.SearchCode:
 		    	String IsFavorite=data.getStringExtra("IsFavorite");
 	    		int position=data.getIntExtra("position", 0);
 		    	searchview.setIsFavorite(IsFavorite, position);

@@ -180,7 +180,7 @@ public class SpecialActivity extends BaseActivity {
 		    switch(requestCode){
 			// Request 20 passes the returned favourite state to whichever view was built. Both
 			// checks are needed because only one of them exists.
-			case 20:
+			case Constants.SpecialCode:
 				if(SView!=null){
 					String IsFavorite=data.getStringExtra("IsFavorite");
 					SView.setIsFavorite(IsFavorite);
