@@ -62,7 +62,7 @@ public class FavoritesActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results of the item pages (request 11, Constants.MainFavoritesCode) go to the fragment;
 		// a cancelled result (0) is dropped.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			favoritesFragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}

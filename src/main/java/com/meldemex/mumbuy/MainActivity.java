@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             if (main != null) {
                 switch (requestCode) {
                     case Constants.FavoritesCode:

@@ -165,7 +165,7 @@ public class SearchResultActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	    // 0 is RESULT_CANCELED. Data is read only for other results, and request 30 returns
 	    // IsFavorite plus the list position, which defaults to 0.
-	    if(resultCode==0){
+	    if(resultCode==RESULT_CANCELED){
 	    	return;
 	    }else{
 		    switch(requestCode){

@@ -167,7 +167,7 @@ public class UserActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	    // 0 is RESULT_CANCELED, and nothing is reloaded for it.
-	    if(resultCode==0){
+	    if(resultCode==RESULT_CANCELED){
 	    	return;
 	    }else{
 	    	// An empty signature shows the "设置" prompt while personalityString stays "", so the
