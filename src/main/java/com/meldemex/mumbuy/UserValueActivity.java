@@ -7,6 +7,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -81,7 +82,7 @@ public class UserValueActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// 6 is the keyboard's "done" action
-				if(actionId == 6){
+				if(actionId == EditorInfo.IME_ACTION_DONE){
 					editString = editText.getText().toString().trim();
 					// Input is trimmed first, so text of only spaces counts as empty and is
 					// rejected.
