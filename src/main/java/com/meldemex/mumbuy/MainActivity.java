@@ -158,8 +158,8 @@ public class MainActivity extends BaseActivity {
         mDrawerList.setAdapter(adapter);
 
         // 获取抽屉的高度
-        ViewTreeObserver vto1 = mDrawerLayout.getViewTreeObserver();
-        vto1.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        ViewTreeObserver vto = mDrawerLayout.getViewTreeObserver();
+        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 if (Constants.Height == 0) {
