@@ -158,8 +158,8 @@ public class MainActivity extends BaseActivity {
         mDrawerList.setAdapter(adapter);
 
         // 获取抽屉的高度
-        ViewTreeObserver vto1 = mDrawerLayout.getViewTreeObserver();
-        vto1.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        ViewTreeObserver vto = mDrawerLayout.getViewTreeObserver();
+        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 if (Constants.Height == 0) {
@@ -311,22 +311,22 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             if (main != null) {
                 switch (requestCode) {
-                    case 70:
+                    case Constants.FavoritesCode:
                         main.onActivityResult(requestCode, resultCode, data);
                         break;
-                    case 50:
+                    case Constants.SwitchAgeCode:
                         main.onActivityResult(requestCode, resultCode, data);
                         break;
-                    case 10:
+                    case Constants.MainPLACode:
                         main.onActivityResult(requestCode, resultCode, data);
                         break;
-                    case 11:
+                    case Constants.MainFavoritesCode:
                         ((FavoritesFragment) mBasefragment).onActivityResult(requestCode, resultCode, data);
                         break;
-                    case 41:
+                    case Constants.AritcleDetailCode:
                         // An article opened from 大秀台 hands its like state to the talent pages,
                         // as ChildrenActivity does.
                         GetFragment(Ladybro_N).onActivityResult(requestCode, resultCode, data);

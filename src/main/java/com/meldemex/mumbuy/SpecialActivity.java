@@ -174,13 +174,13 @@ public class SpecialActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-	    if(resultCode==0){
+	    if(resultCode==RESULT_CANCELED){
 	    	return;
 	    }else{
 		    switch(requestCode){
 			// Request 20 passes the returned favourite state to whichever view was built. Both
 			// checks are needed because only one of them exists.
-			case 20:
+			case Constants.SpecialCode:
 				if(SView!=null){
 					String IsFavorite=data.getStringExtra("IsFavorite");
 					SView.setIsFavorite(IsFavorite);
