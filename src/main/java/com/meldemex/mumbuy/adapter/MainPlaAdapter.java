@@ -82,7 +82,7 @@ public class MainPlaAdapter extends BaseAdapter {
 				holder.oneView = new MainListOneView(activity);
 				convertView = holder.oneView.getView();
 			} else {
-				if (style == 1) {
+				if (style == WishStyle) {
 					holder.threeView = new MainListThreeView(activity);
 					convertView = holder.threeView.getView();
 				} else {
@@ -99,7 +99,7 @@ public class MainPlaAdapter extends BaseAdapter {
 
 			holder.oneView.setData(info);
 		} else {
-			if (style == 1) {
+			if (style == WishStyle) {
 				holder.threeView.setData(info, position);
 			} else {
 				holder.twoView.setData(info, position);
