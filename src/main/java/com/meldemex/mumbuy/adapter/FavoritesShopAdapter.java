@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.meldemex.mumbuy.BaseActivity;
 import com.meldemex.mumbuy.WebCommodityDetailActivity;
+import com.meldemex.mumbuy.constants.Constants;
 import com.meldemex.mumbuy.info.MainInfo;
 import com.meldemex.mumbuy.view.MainListTwoView;
 
@@ -109,7 +110,7 @@ public class FavoritesShopAdapter extends BaseAdapter {
 			intent.putExtra("IsFavorite", "1");
 			intent.putExtra("id", data.get(position).CommodityId);
 			intent.putExtra("position", position);
-			activity.startActivityForResult(intent, 11);
+			activity.startActivityForResult(intent, Constants.MainFavoritesCode);
 
 		}
 
