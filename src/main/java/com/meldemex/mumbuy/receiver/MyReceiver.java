@@ -54,7 +54,7 @@ public class MyReceiver extends BroadcastReceiver {
 			case 0:
 				Tool.getInstance().setIntShareValue(Constants.Speak,Tool.getInstance().getIntShareValue(Constants.Speak)+1);
 		    	Tool.getInstance().setCommit();
-		    	EventBus.getDefault().post(new MessageEvent(0));
+		    	EventBus.getDefault().post(new MessageEvent(MessageEvent.ShuoShuoAdd));
 				break;
 			}
         	
@@ -62,7 +62,7 @@ public class MyReceiver extends BroadcastReceiver {
         	// both counters and posts events 0 and 2.
         	Tool.getInstance().setIntShareValue(Constants.News,Tool.getInstance().getIntShareValue(Constants.News)+1);
         	Tool.getInstance().setCommit();
-        	EventBus.getDefault().post(new MessageEvent(2));
+        	EventBus.getDefault().post(new MessageEvent(MessageEvent.NewsAdd));
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
                         
