@@ -13,13 +13,13 @@ import com.meldemex.mumbuy.info.ClassifyInfo;
 import java.util.List;
 
 /**
- * Left column of top categories. The row set by setCount is drawn as the chosen one (row 0 at
+ * Left column of top categories. The row set by setSelectedPosition is drawn as the chosen one (row 0 at
  * first, matching the right list ClassifyFragment starts with).
  */
 public class ClassifyLeftAdapter extends BaseAdapter {
 	private Activity activity;
 	private List<ClassifyInfo.NavicatList> data;
-	private int count = 0;
+	private int selectedPosition = 0;
 
 	public ClassifyLeftAdapter(Activity activity, List<ClassifyInfo.NavicatList> data) {
 		this.activity = activity;
@@ -48,7 +48,7 @@ public class ClassifyLeftAdapter extends BaseAdapter {
 		}
 		TextView title = (TextView) convertView;
 		title.setText(data.get(position).Title);
-		if (position == count) {
+		if (position == selectedPosition) {
 			title.setBackgroundColor(Color.WHITE);
 			title.setTextColor(Color.rgb(239, 97, 83));
 		} else {
@@ -61,7 +61,7 @@ public class ClassifyLeftAdapter extends BaseAdapter {
 	/**
 	 * Marks the chosen row; the caller redraws with notifyDataSetChanged.
 	 */
-	public void setCount(int position) {
-		this.count = position;
+	public void setSelectedPosition(int position) {
+		this.selectedPosition = position;
 	}
 }

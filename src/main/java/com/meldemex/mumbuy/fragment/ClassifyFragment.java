@@ -52,12 +52,12 @@ public class ClassifyFragment extends BaseFragment {
 
     /**
      * The left list gets its adapter only in DisposeData, so info is set by the time a click
-     * arrives. setCount marks the tapped row, and the right list is rebuilt from that category.
+     * arrives. setSelectedPosition marks the tapped row, and the right list is rebuilt from that category.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
-        adapter.setCount(position);
+        adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();
         rightAdapter = new ClassifyRightAdapter(getActivity(), info.NavicatList.get(position).NavicatSubList);
         rightListView.setAdapter(rightAdapter);
