@@ -37,12 +37,12 @@ public class MyReceiver extends BroadcastReceiver {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
                         
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-        	String str = bundle.getString(JPushInterface.EXTRA_EXTRA);
+        	String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
         	// Stays 5 when "messageType" cannot be read or parsed. No case below matches 5, so
         	// only the News counter step runs.
         	int messageType = 5; 
         	try {				
-				messageType = Integer.parseInt(new JSONObject(str).getString("messageType"));
+				messageType = Integer.parseInt(new JSONObject(extras).getString("messageType"));
 			} catch (NumberFormatException e1) {
 				e1.printStackTrace();
 			} catch (JSONException e1) {
@@ -67,7 +67,7 @@ public class MyReceiver extends BroadcastReceiver {
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
                         
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-        	String str = bundle.getString(JPushInterface.EXTRA_EXTRA); 
+        	String extras = bundle.getString(JPushInterface.EXTRA_EXTRA); 
         	String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
         	JSONObject obj_data = null;
         	// Defaults to 5, so a notification whose extras lack "messageType" opens
@@ -78,7 +78,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// Fields are read in order, and the first missing one skips the rest. A missing "id"
 			// leaves both id and HeadImg null, while a messageType already parsed is kept.
 			try {
-				obj_data = new JSONObject(new String(str));
+				obj_data = new JSONObject(new String(extras));
 				messageType = Integer.parseInt(obj_data.getString("messageType"));
 				id = obj_data.getString("id");
 				HeadImg = obj_data.getString("HeadImg");
