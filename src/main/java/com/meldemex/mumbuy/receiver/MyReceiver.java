@@ -105,18 +105,18 @@ public class MyReceiver extends BroadcastReceiver {
 				context.startActivity(contentjump_Intent);
 				break;
 			case 2:
-				Intent mainIntent=new Intent(context,ArticleDetailActivity.class);
-				mainIntent.putExtra("id", id);
-				mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				context.startActivity(mainIntent);
+				Intent articleIntent=new Intent(context,ArticleDetailActivity.class);
+				articleIntent.putExtra("id", id);
+				articleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				context.startActivity(articleIntent);
 				break;
 			case 3:
-				Intent mainIntent_shop=new Intent(context,WebCommodityDetailActivity.class);
-				mainIntent_shop.putExtra("IsFavorite","0");
-				mainIntent_shop.putExtra("id", id);
-				mainIntent_shop.putExtra("type","1");
-				mainIntent_shop.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				context.startActivity(mainIntent_shop);
+				Intent commodityIntent=new Intent(context,WebCommodityDetailActivity.class);
+				commodityIntent.putExtra("IsFavorite","0");
+				commodityIntent.putExtra("id", id);
+				commodityIntent.putExtra("type","1");
+				commodityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				context.startActivity(commodityIntent);
 				break;
 			case 4:
 				Intent mNewsIntent = new Intent(context,NewsActivity.class);
