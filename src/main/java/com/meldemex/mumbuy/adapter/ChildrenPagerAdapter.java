@@ -24,9 +24,9 @@ public class ChildrenPagerAdapter extends PagerAdapter {
 
 	private String[] names;
 
-	public ChildrenPagerAdapter(String[] strs, ArticleInfo info,
+	public ChildrenPagerAdapter(String[] names, ArticleInfo info,
 			BaseActivity baseActivity) {
-		this.names = strs;
+		this.names = names;
 
 		this.baseActivity = baseActivity;
 		this.articleInfo = info;
