@@ -37,12 +37,12 @@ public class MyReceiver extends BroadcastReceiver {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
                         
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-        	String str = bundle.getString(JPushInterface.EXTRA_EXTRA);
+        	String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
         	// Stays 5 when "messageType" cannot be read or parsed. No case below matches 5, so
         	// only the News counter step runs.
         	int messageType = 5; 
         	try {				
-				messageType = Integer.parseInt(new JSONObject(str).getString("messageType"));
+				messageType = Integer.parseInt(new JSONObject(extras).getString("messageType"));
 			} catch (NumberFormatException e1) {
 				e1.printStackTrace();
 			} catch (JSONException e1) {
@@ -54,7 +54,7 @@ public class MyReceiver extends BroadcastReceiver {
 			case 0:
 				Tool.getInstance().setIntShareValue(Constants.Speak,Tool.getInstance().getIntShareValue(Constants.Speak)+1);
 		    	Tool.getInstance().setCommit();
-		    	EventBus.getDefault().post(new MessageEvent(0));
+		    	EventBus.getDefault().post(new MessageEvent(MessageEvent.ShuoShuoAdd));
 				break;
 			}
         	
@@ -62,12 +62,12 @@ public class MyReceiver extends BroadcastReceiver {
         	// both counters and posts events 0 and 2.
         	Tool.getInstance().setIntShareValue(Constants.News,Tool.getInstance().getIntShareValue(Constants.News)+1);
         	Tool.getInstance().setCommit();
-        	EventBus.getDefault().post(new MessageEvent(2));
+        	EventBus.getDefault().post(new MessageEvent(MessageEvent.NewsAdd));
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
                         
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-        	String str = bundle.getString(JPushInterface.EXTRA_EXTRA); 
+        	String extras = bundle.getString(JPushInterface.EXTRA_EXTRA); 
         	String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
         	JSONObject obj_data = null;
         	// Defaults to 5, so a notification whose extras lack "messageType" opens
@@ -78,7 +78,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// Fields are read in order, and the first missing one skips the rest. A missing "id"
 			// leaves both id and HeadImg null, while a messageType already parsed is kept.
 			try {
-				obj_data = new JSONObject(new String(str));
+				obj_data = new JSONObject(new String(extras));
 				messageType = Integer.parseInt(obj_data.getString("messageType"));
 				id = obj_data.getString("id");
 				HeadImg = obj_data.getString("HeadImg");
@@ -105,18 +105,18 @@ public class MyReceiver extends BroadcastReceiver {
 				context.startActivity(contentjump_Intent);
 				break;
 			case 2:
-				Intent mainIntent=new Intent(context,ArticleDetailActivity.class);
-				mainIntent.putExtra("id", id);
-				mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				context.startActivity(mainIntent);
+				Intent articleIntent=new Intent(context,ArticleDetailActivity.class);
+				articleIntent.putExtra("id", id);
+				articleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				context.startActivity(articleIntent);
 				break;
 			case 3:
-				Intent mainIntent_shop=new Intent(context,WebCommodityDetailActivity.class);
-				mainIntent_shop.putExtra("IsFavorite","0");
-				mainIntent_shop.putExtra("id", id);
-				mainIntent_shop.putExtra("type","1");
-				mainIntent_shop.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				context.startActivity(mainIntent_shop);
+				Intent commodityIntent=new Intent(context,WebCommodityDetailActivity.class);
+				commodityIntent.putExtra("IsFavorite","0");
+				commodityIntent.putExtra("id", id);
+				commodityIntent.putExtra("type","1");
+				commodityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				context.startActivity(commodityIntent);
 				break;
 			case 4:
 				Intent mNewsIntent = new Intent(context,NewsActivity.class);
