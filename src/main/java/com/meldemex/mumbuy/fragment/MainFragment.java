@@ -236,19 +236,19 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 		// refreshes the adapter. These changes reach the database only in onDestroy or on the next
 		// subscribe event.
 		switch (event.getType()) {
-		case 0:
+		case PagerAdaperDataChangeEvent.ALIVE_ADD:
 			AliveTabData.add(info);
 			break;
-		case 1:
+		case PagerAdaperDataChangeEvent.ALIVE_ADD2:
 			AliveTabData.add(position, info);
 			break;
-		case 2:
+		case PagerAdaperDataChangeEvent.ALIVE_REMOVE:
 			AliveTabData.remove(position);
 			break;
-		case 3:
+		case PagerAdaperDataChangeEvent.RESERVE_ADD:
 			ReserveTabData.add(info);
 			break;
-		case 5:
+		case PagerAdaperDataChangeEvent.RESERVE_REMOVE:
 			ReserveTabData.remove(position);
 			break;
 		default:
