@@ -551,7 +551,7 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 		switch (requestCode) {
 		// Code 10 updates the favorite state of one item in the current page. Code 50 applies the
 		// stored AgeTag with the returned content. Code 70 clears favorites listed in deleteData.
-		case 10:
+		case Constants.MainPLACode:
 			if (data!= null && data.hasExtra("IsFavorite")) {
 				String IsFavorite		= data.getStringExtra("IsFavorite");
 				// Defaults to 0 when the result carries no position.
@@ -560,14 +560,14 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 				view.setIsFavorite(IsFavorite,position);
 			}
 			break;
-		case 50:
+		case Constants.SwitchAgeCode:
 			if (data != null) {
 				BasePLAListContent view = (BasePLAListContent) pagerAdapter.getPrimaryItem().getTag();
 				String content			= data.getStringExtra("content");
 				view.setAgeTag(tool.getShareValue("AgeTag"),content);
 			}
 			break;
-		case 70:
+		case Constants.FavoritesCode:
 
 			// Only pages attached as ViewPager children are updated, indexed by child order. Each
 			// matched id has IsFavorite set to "0" and its entry is taken out of deleteData.
