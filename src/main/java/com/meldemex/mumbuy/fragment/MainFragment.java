@@ -573,9 +573,9 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 			// matched id has IsFavorite set to "0" and its entry is taken out of deleteData.
 			for (int i = 0; i < AliveTabData.size(); i++) {
 				if (viewPager.getChildAt(i) != null) {
-					BasePLAListContent view1 = (BasePLAListContent) viewPager.getChildAt(i).getTag();
-					if (view1.getCommoditisesList() != null) {
-						List<Commoditises> list = view1.getCommoditisesList();
+					BasePLAListContent view = (BasePLAListContent) viewPager.getChildAt(i).getTag();
+					if (view.getCommoditisesList() != null) {
+						List<Commoditises> list = view.getCommoditisesList();
 						for (int j = 0; j < list.size(); j++) {
 							Commoditises commoditises1 = list.get(j);
 							for (int k = 0; k < deleteData.size(); k++) {
@@ -589,7 +589,7 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 							}
 						}
 					}
-					view1.notifyDataSetChanged();
+					view.notifyDataSetChanged();
 				}
 			}
 			break;
