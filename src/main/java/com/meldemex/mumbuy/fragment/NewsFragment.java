@@ -56,7 +56,7 @@ public class NewsFragment extends BaseFragment {
 		// the list loads.
 		tool.setIntShareValue(Constants.News, 0);
 		tool.setCommit();
-		EventBus.getDefault().post(new MessageEvent(3));
+		EventBus.getDefault().post(new MessageEvent(MessageEvent.NewsRemove));
 		MessageLoad();
 	}
 
