@@ -53,10 +53,10 @@ public final class WelcomeFragment extends Fragment {
 	   startButton.setImageResource(R.drawable.start_btn);
 	   RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	   int dpValue = 64;
-	   float d = getActivity().getResources().getDisplayMetrics().density;
+	   float density = getActivity().getResources().getDisplayMetrics().density;
 	   // 64 dp converted to pixels, e.g. density 2.0 gives a 128 px bottom margin; the cast
 	   // truncates fractions.
-	   int margin = (int) (dpValue * d);
+	   int margin = (int) (dpValue * density);
 	   params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	   params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	   params.setMargins(0, 0, 0, margin);
