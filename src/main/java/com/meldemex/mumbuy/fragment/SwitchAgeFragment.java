@@ -149,8 +149,8 @@ public class SwitchAgeFragment extends BaseFragment {
 	private void EditDeviceAgeTag() {
 		HttpEntity entity = null;
 		try {
-			String string = new Gson().toJson(AgeInfo);
-			entity = new StringEntity(string,"UTF-8");
+			String json = new Gson().toJson(AgeInfo);
+			entity = new StringEntity(json,"UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
