@@ -198,9 +198,9 @@ public class MainInfo extends BaseBean<MainInfo> {
 		 * Maps Calendar.DAY_OF_WEEK from 1 = Sunday through 7 = Saturday; any other value gives an
 		 * empty string.
 		 */
-		private String getWeek(int position) {
+		private String getWeek(int dayOfWeek) {
 			String s = "";
-			switch (position) {
+			switch (dayOfWeek) {
 			case 1:
 				s = "星期日";
 				break;
