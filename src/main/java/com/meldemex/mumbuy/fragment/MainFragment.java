@@ -236,19 +236,19 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 		// refreshes the adapter. These changes reach the database only in onDestroy or on the next
 		// subscribe event.
 		switch (event.getType()) {
-		case 0:
+		case PagerAdaperDataChangeEvent.ALIVE_ADD:
 			AliveTabData.add(info);
 			break;
-		case 1:
+		case PagerAdaperDataChangeEvent.ALIVE_ADD2:
 			AliveTabData.add(position, info);
 			break;
-		case 2:
+		case PagerAdaperDataChangeEvent.ALIVE_REMOVE:
 			AliveTabData.remove(position);
 			break;
-		case 3:
+		case PagerAdaperDataChangeEvent.RESERVE_ADD:
 			ReserveTabData.add(info);
 			break;
-		case 5:
+		case PagerAdaperDataChangeEvent.RESERVE_REMOVE:
 			ReserveTabData.remove(position);
 			break;
 		default:
@@ -551,7 +551,7 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 		switch (requestCode) {
 		// Code 10 updates the favorite state of one item in the current page. Code 50 applies the
 		// stored AgeTag with the returned content. Code 70 clears favorites listed in deleteData.
-		case 10:
+		case Constants.MainPLACode:
 			if (data!= null && data.hasExtra("IsFavorite")) {
 				String IsFavorite		= data.getStringExtra("IsFavorite");
 				// Defaults to 0 when the result carries no position.
@@ -560,22 +560,22 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 				view.setIsFavorite(IsFavorite,position);
 			}
 			break;
-		case 50:
+		case Constants.SwitchAgeCode:
 			if (data != null) {
 				BasePLAListContent view = (BasePLAListContent) pagerAdapter.getPrimaryItem().getTag();
 				String content			= data.getStringExtra("content");
 				view.setAgeTag(tool.getShareValue("AgeTag"),content);
 			}
 			break;
-		case 70:
+		case Constants.FavoritesCode:
 
 			// Only pages attached as ViewPager children are updated, indexed by child order. Each
 			// matched id has IsFavorite set to "0" and its entry is taken out of deleteData.
 			for (int i = 0; i < AliveTabData.size(); i++) {
 				if (viewPager.getChildAt(i) != null) {
-					BasePLAListContent view1 = (BasePLAListContent) viewPager.getChildAt(i).getTag();
-					if (view1.getCommoditisesList() != null) {
-						List<Commoditises> list = view1.getCommoditisesList();
+					BasePLAListContent view = (BasePLAListContent) viewPager.getChildAt(i).getTag();
+					if (view.getCommoditisesList() != null) {
+						List<Commoditises> list = view.getCommoditisesList();
 						for (int j = 0; j < list.size(); j++) {
 							Commoditises commoditises1 = list.get(j);
 							for (int k = 0; k < deleteData.size(); k++) {
@@ -589,7 +589,7 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 							}
 						}
 					}
-					view1.notifyDataSetChanged();
+					view.notifyDataSetChanged();
 				}
 			}
 			break;
