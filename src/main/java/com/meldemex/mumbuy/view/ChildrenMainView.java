@@ -133,7 +133,7 @@ public class ChildrenMainView extends BaseListContent {
 		intent.putExtra("position", position);
 		intent.putExtra("title", info.TalentInfo.Nick);
 		intent.putExtra("IsFavorite",data.get(position).IsFavorite);
-		startActivityForResult(intent, 41);
+		startActivityForResult(intent, Constants.AritcleDetailCode);
 	}
 
 	/**

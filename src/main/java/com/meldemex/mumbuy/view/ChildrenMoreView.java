@@ -129,7 +129,7 @@ public class ChildrenMoreView extends BaseListContent {
 		intent.putExtra("position", position);
 		intent.putExtra("title", info.get(position).Title);
 		intent.putExtra("IsFavorite",info.get(position).IsFavorite);
-		startActivityForResult(intent, 41);
+		startActivityForResult(intent, Constants.AritcleDetailCode);
 	}
 	
 	@Override

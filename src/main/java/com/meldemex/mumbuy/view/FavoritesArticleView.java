@@ -97,7 +97,7 @@ public class FavoritesArticleView extends BaseListContent {
 		Intent intent = new Intent(activity, ArticleDetailActivity.class);
 		intent.putExtra("id", info.Articles.get(position).ArticleId);
 		// Uses request code 40, unlike the 41 used by the talent article views.
-		startActivityForResult(intent, 40);
+		startActivityForResult(intent, Constants.ArticleCode);
 	}
 
 	private void setValue(FavoritesArticleInfo info) {

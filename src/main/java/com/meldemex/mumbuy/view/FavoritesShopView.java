@@ -393,7 +393,7 @@ public class FavoritesShopView extends BasePLAListContent2 implements PLA_Adapte
         intent.putExtra("IsFavorite", info.Commoditise.get(this.position).IsFavorite);
         intent.putExtra("id", info.Commoditise.get(this.position).CommodityId);
         intent.putExtra("position", this.position);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, Constants.MainFavoritesCode);
         activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 
     }
