@@ -122,7 +122,7 @@ public abstract class BasePLAListContent extends BaseContent{
 				} else {
 					LastSkip=Skip;
 					//重新加载数据，并且更新UI
-					Action=1;
+					Action=Refresh;
 					new GetDataTask().execute();
 				}
 			}
@@ -136,7 +136,7 @@ public abstract class BasePLAListContent extends BaseContent{
 				} else {
 					LastSkip=Skip;
 					//重新加载数据，并且更新UI
-					Action=2;
+					Action=Increase;
 					new GetDataTask().execute();
 				}
 			}
@@ -166,7 +166,7 @@ public abstract class BasePLAListContent extends BaseContent{
 				} else {
 					LastSkip=Skip;
 					//重新加载数据，并且更新UI
-					Action=2;
+					Action=Increase;
 					new GetDataTask().execute();
 				}
 			}
@@ -363,7 +363,7 @@ public abstract class BasePLAListContent extends BaseContent{
 		protected void onPostExecute(String[] result) {
 			
 			// Action 0 also ends in Increase. FirstLoad is never dispatched from here.
-			if (Action==1) {
+			if (Action==Refresh) {
 				Refresh();
 			} else {
 				Increase();

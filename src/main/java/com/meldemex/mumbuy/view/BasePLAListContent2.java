@@ -87,7 +87,7 @@ public abstract class BasePLAListContent2 extends BaseContent {
 				} else {
 					LastSkip = Skip;
 					// 重新加载数据，并且更新UI
-					Action = 1;
+					Action = Refresh;
 					new GetDataTask().execute();
 				}
 			}
@@ -100,7 +100,7 @@ public abstract class BasePLAListContent2 extends BaseContent {
 				} else {
 					LastSkip = Skip;
 					// 重新加载数据，并且更新UI
-					Action = 2;
+					Action = Increase;
 					new GetDataTask().execute();
 				}
 			}
@@ -132,7 +132,7 @@ public abstract class BasePLAListContent2 extends BaseContent {
 				} else {
 					LastSkip=Skip;
 					//重新加载数据，并且更新UI
-					Action=2;
+					Action=Increase;
 					new GetDataTask().execute();
 				}
 			}
@@ -239,7 +239,7 @@ public abstract class BasePLAListContent2 extends BaseContent {
 		protected void onPostExecute(String[] result) {
 
 			// Action 1 calls Refresh; every other value, including 0, calls Increase.
-			if (Action == 1) {
+			if (Action == Refresh) {
 				Refresh();
 			} else {
 				Increase();
