@@ -94,13 +94,11 @@ public abstract class BasePLAListContent extends BaseContent{
 	            // started for its previous item are cancelled before the view is reused.
 	            MainPlaAdapter.ViewHolder holder = (MainPlaAdapter.ViewHolder) view.getTag();
 	            if (holder.twoView != null) {
-					MainListTwoView mainListTwoView = holder.twoView;
-					mainListTwoView.cancleImageLoad();
+					holder.twoView.cancleImageLoad();
 				}
 				
 				if (holder.threeView != null) {
-					MainListThreeView mainListThreeView = holder.threeView;
-					mainListThreeView.cancleImageLoad();
+					holder.threeView.cancleImageLoad();
 				}
 	        }
 	    });
