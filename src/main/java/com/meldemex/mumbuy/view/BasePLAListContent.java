@@ -38,7 +38,7 @@ public abstract class BasePLAListContent extends BaseContent{
 	private View croutonView;
 	private TextView croutontextView;
 	//解决筛选文本问题
-	protected String FilterString="",FilterString2="";
+	protected String FilterString="",PendingCroutonText="";
 	//滑回最初的值；
 	private ImageView pla_image;
 	
@@ -223,7 +223,7 @@ public abstract class BasePLAListContent extends BaseContent{
 			croutontextView.setText(content);
 			Crouton.make(activity, croutonView, mViewGroup).show();
 			//解决筛选文本问题
-			FilterString2=FilterString;
+			PendingCroutonText=FilterString;
 			FilterString="";
 		}
 		
@@ -245,7 +245,7 @@ public abstract class BasePLAListContent extends BaseContent{
 		//是否是筛选字符要显示
 		if (issowcrouton) {		
 			// Content is shown, with the FIRSTPAGE configuration, only when no filter text is
-			// pending and Content is not null. FilterString2 is left unchanged.
+			// pending and Content is not null. PendingCroutonText is left unchanged.
 			if(FilterString.equals("")){
 				//如果加载为首页，就要弹出topick条目。
 				if(Content!=null){
@@ -272,14 +272,14 @@ public abstract class BasePLAListContent extends BaseContent{
 	}
 	
 	/**
-	 * Shows no crouton. A non-null Content is kept in FilterString2 until ShowCrouton displays it.
+	 * Shows no crouton. A non-null Content is kept in PendingCroutonText until ShowCrouton displays it.
 	 */
 	protected void FirstloadNormalUpdateSkip(int skip,int size,String Content) {
 		Size = size;
 		
 		//暂时存起来
 		if(Content!=null){
-			FilterString2=Content;
+			PendingCroutonText=Content;
 		}
 
 		// 如果不是0 就切换页数
@@ -294,10 +294,10 @@ public abstract class BasePLAListContent extends BaseContent{
 	//展示载入首页成功的页面。
 	protected void ShowCrouton(){
 		// Shows the stored text at most once, then clears it.
-		if(!FilterString2.equals("")){
-			croutontextView.setText(FilterString2);
+		if(!PendingCroutonText.equals("")){
+			croutontextView.setText(PendingCroutonText);
 			Crouton.make(activity, croutonView, mViewGroup).show();
-			FilterString2="";
+			PendingCroutonText="";
 		}
 	}
 	
