@@ -158,9 +158,9 @@ public class FavoritesShopView extends BasePLAListContent2 implements PLA_Adapte
         Constants.httpClient.get(Constants.DATA_PORT + "FavoriteListLoad", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                BaseBean<FavoritesShopInfo> userInfoBaseBean = tool.CreateJsonObject(FavoritesShopInfo.class, new String(responseBody));
-                if (tool.IsTrue(userInfoBaseBean)) {
-                    info = userInfoBaseBean.GetBean();
+                BaseBean<FavoritesShopInfo> favoritesShopInfoBaseBean = tool.CreateJsonObject(FavoritesShopInfo.class, new String(responseBody));
+                if (tool.IsTrue(favoritesShopInfoBaseBean)) {
+                    info = favoritesShopInfoBaseBean.GetBean();
 
                     //更新Skip
                     UpdateSkip_FavoritesShop(Integer.parseInt(info.Skip), false, info.Commoditise.size());
@@ -212,9 +212,9 @@ public class FavoritesShopView extends BasePLAListContent2 implements PLA_Adapte
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                BaseBean<FavoritesShopInfo> userInfoBaseBean = tool.CreateJsonObject(FavoritesShopInfo.class, new String(responseBody));
-                if (tool.IsTrue(userInfoBaseBean)) {
-                    FavoritesShopInfo _info = userInfoBaseBean.GetBean();
+                BaseBean<FavoritesShopInfo> favoritesShopInfoBaseBean = tool.CreateJsonObject(FavoritesShopInfo.class, new String(responseBody));
+                if (tool.IsTrue(favoritesShopInfoBaseBean)) {
+                    FavoritesShopInfo _info = favoritesShopInfoBaseBean.GetBean();
 
                     //更新Skip
                     UpdateSkip_FavoritesShop(Integer.parseInt(_info.Skip), false, _info.Commoditise.size());
