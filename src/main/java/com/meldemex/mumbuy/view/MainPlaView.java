@@ -478,7 +478,7 @@ public class MainPlaView extends BasePLAListContent implements PLA_AdapterView.O
             // This is the index into newData, not the list position. setIsFavorite expects the
             // same index back.
             intent.putExtra("position", index);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, Constants.MainPLACode);
             activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
         }
     }

@@ -210,7 +210,7 @@ public class MainSideItemView extends BaseContent implements Handler.Callback {
             case R.id.user_layout:
                 // 用户信息
                 intent = new Intent(activity, UserActivity.class);
-                startActivityForResult(intent, 60);
+                startActivityForResult(intent, Constants.UserCode);
                 break;
             case R.id.weixin:
                 // 微信登录
@@ -252,7 +252,7 @@ public class MainSideItemView extends BaseContent implements Handler.Callback {
             case R.id.children_layout:
                 // 育儿
                 intent = new Intent(activity, ChildrenMoreActivity.class);
-                startActivityForResult(intent, 80);
+                startActivityForResult(intent, Constants.ChildrenCode);
                 break;
 
             case R.id.classify_layout:
@@ -264,13 +264,13 @@ public class MainSideItemView extends BaseContent implements Handler.Callback {
                 // 我的收藏
                 if (tool.IsLoginFavourite(activity)) {
                     intent = new Intent(activity, FavoritesActivity.class);
-                    startActivityForResult(intent, 70);
+                    startActivityForResult(intent, Constants.FavoritesCode);
                 }
                 break;
             case R.id.switchage_layout:
                 // 切换身份
                 intent = new Intent(activity, SwitchAgeActivity.class);
-                startActivityForResult(intent, 50);
+                startActivityForResult(intent, Constants.SwitchAgeCode);
                 break;
             case R.id.news_layout:
                 // 动态消息

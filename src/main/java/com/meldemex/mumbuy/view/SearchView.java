@@ -435,7 +435,7 @@ public class SearchView extends BasePLAListContent implements PLA_AdapterView.On
 		intent.putExtra("position", i);
 		
 		// Request code 30 identifies this detail screen's result.
-		startActivityForResult(intent,30);
+		startActivityForResult(intent,Constants.SearchCode);
 		
 		activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 		

@@ -479,7 +479,7 @@ public class SpecialView extends BasePLAListContent implements PLA_AdapterView.O
 
 			intent.putExtra("IsFavorite", mInfo.Commoditise.get(position - 1).IsFavorite);
 
-			startActivityForResult(intent, 20);
+			startActivityForResult(intent, Constants.SpecialCode);
 
 			activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 		}
