@@ -80,14 +80,14 @@ public class MainListHeadView extends BaseContent implements MyPosterOnClick {
     public void onEvent(MessageEvent event) {
         // Type 1 resets the Constants.Speak value to 0 and commits it before redrawing the grid;
         // type 0 only redraws. Both need setData to have created the adapter.
-        if (event.getMessageType() == 1) {
+        if (event.getMessageType() == MessageEvent.ShuoShuoRemove) {
             tool.setIntShareValue(Constants.Speak, 0);
             tool.setCommit();
 
             adapter.notifyDataSetChanged();
         }
 
-        if (event.getMessageType() == 0) {
+        if (event.getMessageType() == MessageEvent.ShuoShuoAdd) {
             adapter.notifyDataSetChanged();
         }
 
