@@ -129,22 +129,22 @@ public class MainListThreeView extends BaseContent {
                 discount_layout2.setVisibility(View.GONE);
                 long cur = serverTime.getTimeInMillis() - localTime.getTimeInMillis();
 
-                // Units cascade as days, hours, minutes, held in hour, minute and second.
+                // Units cascade as days, hours, minutes.
                 // 90,061,000 ms gives 1, 1, 1, and the leftover 1,000 ms is dropped.
-                long hour = cur / (1000 * 60 * 60 * 24);
-                cur -= hour * 24 * 60 * 60 * 1000;
-                long minute = cur / (1000 * 60 * 60);
-                cur -= minute * 60 * 60 * 1000;
-                long second = cur / (1000 * 60);
-                cur -= second * 60 * 1000;
+                long day = cur / (1000 * 60 * 60 * 24);
+                cur -= day * 24 * 60 * 60 * 1000;
+                long hour = cur / (1000 * 60 * 60);
+                cur -= hour * 60 * 60 * 1000;
+                long minute = cur / (1000 * 60);
+                cur -= minute * 60 * 1000;
                 String time_value = "\u4ec5\u5269";
                 // The day part is left out when zero. Hours and minutes always appear, two digits
                 // each.
-                if (hour != 0) {
-                    time_value += df.format(hour) + "\u5929";
+                if (day != 0) {
+                    time_value += df.format(day) + "\u5929";
                 }
-                time_value += df.format(minute) + "\u5c0f\u65f6";
-                time_value += df.format(second) + "\u5206";
+                time_value += df.format(hour) + "\u5c0f\u65f6";
+                time_value += df.format(minute) + "\u5206";
                 aliveTextView.setText(time_value);
                 // Shows whichever of priceLast and Price is lower.
                 if (info.priceLast < info.Price) {
