@@ -426,13 +426,13 @@ public class SearchView extends BasePLAListContent implements PLA_AdapterView.On
 		// Row 0 is the header, so it opens nothing.
 		if (position != 0) {
 			
-			int i =position-mMultiColumnListView.getHeaderViewsCount();
+			int index =position-mMultiColumnListView.getHeaderViewsCount();
 		
 		intent =new Intent(activity, WebCommodityDetailActivity.class);
-		intent.putExtra("ShopType",newData.get(i).ShopType);
-		intent.putExtra("IsFavorite",newData.get(i).IsFavorite);
-		intent.putExtra("id",newData.get(i).CommodityId);
-		intent.putExtra("position", i);
+		intent.putExtra("ShopType",newData.get(index).ShopType);
+		intent.putExtra("IsFavorite",newData.get(index).IsFavorite);
+		intent.putExtra("id",newData.get(index).CommodityId);
+		intent.putExtra("position", index);
 		
 		// Request code 30 identifies this detail screen's result.
 		startActivityForResult(intent,Constants.SearchCode);
