@@ -174,7 +174,7 @@ public class PopupCommonView implements View.OnClickListener,
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();  
         // 宽度160dp，横向偏移15dp
         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, dm);  
-        int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, dm);  
+        int xOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, dm);  
 		
 		popupWindow = new PopupWindow(view,
 				width,
@@ -185,7 +185,7 @@ public class PopupCommonView implements View.OnClickListener,
 		popupWindow.setOnDismissListener(this);
 
 		// With Gravity.RIGHT, the x offset moves the popup inward from the right edge.
-		popupWindow.showAtLocation(v, Gravity.RIGHT, top, 0);
+		popupWindow.showAtLocation(v, Gravity.RIGHT, xOffset, 0);
 	}
 
 	/**
