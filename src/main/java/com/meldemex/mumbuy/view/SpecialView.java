@@ -454,7 +454,7 @@ public class SpecialView extends BasePLAListContent implements PLA_AdapterView.O
 			}
 
 			@Override
-			public void Love(int love) {
+			public void Love(int position) {
 				adapter.notifyDataSetChanged();
 			}
 		});
