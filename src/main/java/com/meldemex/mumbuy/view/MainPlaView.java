@@ -491,8 +491,8 @@ public class MainPlaView extends BasePLAListContent implements PLA_AdapterView.O
     }
 
     @Override
-    public void setAgeTag(String str, String content) {
-        AgeTag = str;
+    public void setAgeTag(String ageTag, String content) {
+        AgeTag = ageTag;
         // A new AgeTag triggers a refresh right away, using the current Skip.
         Refresh(content);
     }
