@@ -145,11 +145,11 @@ public class MainSideItemView extends BaseContent implements Handler.Callback {
     public void InData() {
         // Built before JudgeUser runs, because the logged-in branch hands listener to ImageLoader.
         listener = new MyAnimateFirstDisplayListener(2);
-        ViewTreeObserver vto1 = side_layout.getViewTreeObserver();
+        ViewTreeObserver vto = side_layout.getViewTreeObserver();
         // Pre-draw fires before every frame, and the measured height is 0 until the first layout
         // pass. The check therefore waits for real sizes. Returning true lets every draw proceed,
         // and after isFrist is cleared the listener does nothing.
-        vto1.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             public boolean onPreDraw() {
                 if (isFrist) {
                     int height = side_layout.getMeasuredHeight();
