@@ -145,11 +145,11 @@ public class MainSideItemView extends BaseContent implements Handler.Callback {
     public void InData() {
         // Built before JudgeUser runs, because the logged-in branch hands listener to ImageLoader.
         listener = new MyAnimateFirstDisplayListener(2);
-        ViewTreeObserver vto1 = side_layout.getViewTreeObserver();
+        ViewTreeObserver vto = side_layout.getViewTreeObserver();
         // Pre-draw fires before every frame, and the measured height is 0 until the first layout
         // pass. The check therefore waits for real sizes. Returning true lets every draw proceed,
         // and after isFrist is cleared the listener does nothing.
-        vto1.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             public boolean onPreDraw() {
                 if (isFrist) {
                     int height = side_layout.getMeasuredHeight();
@@ -210,7 +210,7 @@ public class MainSideItemView extends BaseContent implements Handler.Callback {
             case R.id.user_layout:
                 // 用户信息
                 intent = new Intent(activity, UserActivity.class);
-                startActivityForResult(intent, 60);
+                startActivityForResult(intent, Constants.UserCode);
                 break;
             case R.id.weixin:
                 // 微信登录
@@ -252,7 +252,7 @@ public class MainSideItemView extends BaseContent implements Handler.Callback {
             case R.id.children_layout:
                 // 育儿
                 intent = new Intent(activity, ChildrenMoreActivity.class);
-                startActivityForResult(intent, 80);
+                startActivityForResult(intent, Constants.ChildrenCode);
                 break;
 
             case R.id.classify_layout:
@@ -264,13 +264,13 @@ public class MainSideItemView extends BaseContent implements Handler.Callback {
                 // 我的收藏
                 if (tool.IsLoginFavourite(activity)) {
                     intent = new Intent(activity, FavoritesActivity.class);
-                    startActivityForResult(intent, 70);
+                    startActivityForResult(intent, Constants.FavoritesCode);
                 }
                 break;
             case R.id.switchage_layout:
                 // 切换身份
                 intent = new Intent(activity, SwitchAgeActivity.class);
-                startActivityForResult(intent, 50);
+                startActivityForResult(intent, Constants.SwitchAgeCode);
                 break;
             case R.id.news_layout:
                 // 动态消息
