@@ -32,7 +32,7 @@ public class DownloadService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
 		}
@@ -85,7 +85,7 @@ public class DownloadService extends Service {
 	}
 
 	private static Notification.Builder newBuilder(String title) {
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL_ID)
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL_ID)
 				: new Notification.Builder(context);
 		return builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(title);
 	}
