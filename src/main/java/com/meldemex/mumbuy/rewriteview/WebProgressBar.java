@@ -48,7 +48,7 @@ public class WebProgressBar extends View {
     private void init(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.webBar);
-        color = typedArray.getColor(0, color);
+        color = typedArray.getColor(R.styleable.webBar_webBarColor, color);
         typedArray.recycle();
 
     }
