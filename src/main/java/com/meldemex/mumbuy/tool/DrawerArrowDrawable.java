@@ -26,8 +26,8 @@ public abstract class DrawerArrowDrawable extends Drawable {
 	protected float mBarThickness, mTopBottomArrowSize, mBarSize, mMiddleArrowSize, mBarGap, mProgress;
 	protected float mVerticalMirror = 1.0f;
 	protected float textWidthOffest,textWidthOffest2,textHeightOffest;
-	private Bitmap bmp1,bmp2,bmp3;
-	private Paint vPaint1,vPaint2,vPaint3,vPaint4;
+	private Bitmap menuBmp,backBmp,badgeBmp;
+	private Paint backPaint,menuPaint,badgePaint,numberPaint;
 	protected Context context;
 	private float NotifyWidthOffset,NotifyHeightOffset;
 	
@@ -52,9 +52,9 @@ public abstract class DrawerArrowDrawable extends Drawable {
 		NotifyWidthOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, NotifyWidthOffset, dm);
 		NotifyHeightOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, NotifyHeightOffset, dm);
 		
-		bmp1=BitmapFactory.decodeResource(this.context.getResources(),R.drawable.menu_btn);
-		bmp2=BitmapFactory.decodeResource(this.context.getResources(),R.drawable.back_icon);
-		bmp3=BitmapFactory.decodeResource(this.context.getResources(),R.drawable.notification_bg_home);
+		menuBmp=BitmapFactory.decodeResource(this.context.getResources(),R.drawable.menu_btn);
+		backBmp=BitmapFactory.decodeResource(this.context.getResources(),R.drawable.back_icon);
+		badgeBmp=BitmapFactory.decodeResource(this.context.getResources(),R.drawable.notification_bg_home);
 		
 		mPaint.setAntiAlias(true);
 		mPaint.setColor(context.getResources().getColor(R.color.ldrawer_color));
@@ -71,21 +71,21 @@ public abstract class DrawerArrowDrawable extends Drawable {
 		mPaint.setStrokeCap(Paint.Cap.SQUARE);
 		mPaint.setStrokeWidth(mBarThickness);
 		
-		vPaint1 = new Paint();
-		vPaint1.setStyle(Paint.Style.STROKE);
+		backPaint = new Paint();
+		backPaint.setStyle(Paint.Style.STROKE);
 		
-		vPaint2 = new Paint();
-        vPaint2.setStyle(Paint.Style.STROKE);
+		menuPaint = new Paint();
+        menuPaint.setStyle(Paint.Style.STROKE);
         
-        vPaint3 = new Paint();
-        vPaint3.setStyle(Paint.Style.STROKE);
-        vPaint3.setAntiAlias(true);
+        badgePaint = new Paint();
+        badgePaint.setStyle(Paint.Style.STROKE);
+        badgePaint.setAntiAlias(true);
         
-		vPaint4 = new Paint();
-        vPaint4.setStyle(Paint.Style.STROKE);
-        vPaint4.setColor(Color.WHITE);
-        vPaint4.setTextSize(tabTextSize);
-        vPaint4.setTextAlign(Align.CENTER);
+		numberPaint = new Paint();
+        numberPaint.setStyle(Paint.Style.STROKE);
+        numberPaint.setColor(Color.WHITE);
+        numberPaint.setTextSize(tabTextSize);
+        numberPaint.setTextAlign(Align.CENTER);
 	}
 
 	public abstract boolean isLayoutRtl();
@@ -100,30 +100,30 @@ public abstract class DrawerArrowDrawable extends Drawable {
 	@Override
 	public void draw(Canvas canvas) {
 		// Cross-fade between the menu icon and the back icon as progress goes from 0 to 1
-		vPaint1.setAlpha((int)(mProgress * 255));
+		backPaint.setAlpha((int)(mProgress * 255));
 		// At progress 0 the menu bitmap is fully opaque and the back bitmap is hidden. At 1 it is
 		// the reverse, so progress is expected to stay within 0..1.
-		vPaint2.setAlpha((int)((1.0f - mProgress) * 255));
+		menuPaint.setAlpha((int)((1.0f - mProgress) * 255));
 		// The filter stays set on the canvas after draw returns, so later drawing on this canvas
 		// also gets smoothing.
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
 		// Centers the menu bitmap; for a 100px canvas and a 60px bitmap, cx = 20. The back and
 		// menu bitmaps share this origin, so they only line up if they are the same size.
-		int cx=(canvas.getWidth()-bmp1.getWidth())>>1;
-		int cy=(canvas.getHeight()-bmp1.getHeight())>>1;
-		canvas.drawBitmap(bmp1, cx,cy, vPaint2);
-		canvas.drawBitmap(bmp2, cx,cy, vPaint1);
+		int cx=(canvas.getWidth()-menuBmp.getWidth())>>1;
+		int cy=(canvas.getHeight()-menuBmp.getHeight())>>1;
+		canvas.drawBitmap(menuBmp, cx,cy, menuPaint);
+		canvas.drawBitmap(backBmp, cx,cy, backPaint);
 		// Any non-zero count, including a negative one, shows the badge.
 		if (mNumber!=0) {
 			// Puts the badge at the menu bitmap's top-right corner. The badge's bottom edge sits
 			// at the bitmap top plus the offset.
-			canvas.drawBitmap(bmp3, cx+bmp1.getWidth()+NotifyWidthOffset, cy-bmp3.getHeight()+NotifyHeightOffset, vPaint3);
+			canvas.drawBitmap(badgeBmp, cx+menuBmp.getWidth()+NotifyWidthOffset, cy-badgeBmp.getHeight()+NotifyHeightOffset, badgePaint);
 			// The text is center-aligned, so x is the text center. One-digit and longer counts use
 			// different horizontal offsets, and y is the text baseline.
 			if (mNumber<10) {
-				canvas.drawText(Integer.toString(mNumber), cx+bmp1.getWidth()+textWidthOffest,cy+textHeightOffest, vPaint4 );
+				canvas.drawText(Integer.toString(mNumber), cx+menuBmp.getWidth()+textWidthOffest,cy+textHeightOffest, numberPaint );
 			}else {
-				canvas.drawText(Integer.toString(mNumber), cx+bmp1.getWidth()+textWidthOffest2,cy+textHeightOffest, vPaint4 );
+				canvas.drawText(Integer.toString(mNumber), cx+menuBmp.getWidth()+textWidthOffest2,cy+textHeightOffest, numberPaint );
 			}
 		}
 	}
@@ -144,7 +144,7 @@ public abstract class DrawerArrowDrawable extends Drawable {
 		}
 
 		/**
-		 * This only affects mPaint, while the bitmaps in draw use vPaint1 to vPaint4.
+		 * This only affects mPaint, while the bitmaps in draw use menuPaint, backPaint, badgePaint and numberPaint.
 		 */
 		@Override
 		public void setAlpha(int alpha) {
