@@ -167,31 +167,31 @@ public class MyPosterView extends FrameLayout implements ViewPager.OnPageChangeL
 
 	/**
 	 * 初始化
-	 * @param _imgDrawable
+	 * @param imgList
 	 * @param _Listener
 	 * @param isPointOut
 	 * @param time 单位：s
 	 */
-	public void setData(List<String> _imgDrawable, MyPosterOnClick _Listener,boolean isPointOut,int time) {
+	public void setData(List<String> imgList, MyPosterOnClick _Listener,boolean isPointOut,int time) {
 		setMyOnClickListener(_Listener);
 		this.isPointOut = isPointOut;
 		isRun = true;
 		// time is in seconds, e.g. 3 gives a 3000 ms delay.
 		sleepTime = time*1000;
-		setData(_imgDrawable);
+		setData(imgList);
 	}
 	
 	/**
 	 * 固定标题
-	 * @param _imgDrawable
+	 * @param imgList
 	 * @param _Listener
 	 * @param isPointOut
 	 * @param time 单位：s
 	 */
-	public void setData(List<String> _imgDrawable, MyPosterOnClick _Listener,boolean isPointOut,int time,List<String> titles) {
+	public void setData(List<String> imgList, MyPosterOnClick _Listener,boolean isPointOut,int time,List<String> titles) {
 		// Titles show only when their count equals the image count; see onPageSelected.
 		this.titles=titles;
-		setData(_imgDrawable, _Listener, isPointOut, time);
+		setData(imgList, _Listener, isPointOut, time);
 	}
 
 	public void setImageLoadingListener(ImageLoadingListener animateFirstListener){
