@@ -12,7 +12,7 @@ import com.huewu.pla.lib.internal.PLA_AbsListView;
 public class PullToRefresPLAtView extends PullToRefreshBase<MultiColumnListView> {
 
 	public interface OnScorllTooMuchListener {
-		void IsTooMuch(boolean paramBoolean);
+		void IsTooMuch(boolean tooMuch);
 	}
 
 	public interface OnScorllNearBottomListener {
