@@ -280,7 +280,7 @@ public class ArticleDetailActivity extends BaseActivity {
 			intent = new Intent(this, CommentActivity.class);
 			intent.putExtra("id", id);
 			// The comments screen's result comes back through onActivityResult.
-			startActivityForResult(intent, Constants.AritcleDetailCode);
+			startActivityForResult(intent, 41);
 			break;
 		default:
 			break;
