@@ -105,11 +105,11 @@ public class ChildrenMainView extends BaseListContent {
 	public void InitListView() {
 		pullToRefreshListView.setPullRefreshEnabled(false);
 		pullToRefreshListView.setScrollLoadEnabled(false);
-		// The Speak value is set to 0 and committed before MessageEvent(1) is posted, so the
+		// The Speak value is set to 0 and committed before MessageEvent.ShuoShuoRemove is posted, so the
 		// stored value is already 0 when the event goes out.
 		tool.setIntShareValue(Constants.Speak, 0);
 		tool.setCommit();
-		EventBus.getDefault().post(new MessageEvent(1));
+		EventBus.getDefault().post(new MessageEvent(MessageEvent.ShuoShuoRemove));
 		pullToRefreshListView.setPullRefreshEnabled(false);
 		pullToRefreshListView.setScrollLoadEnabled(false);
 		listView.setSelector(R.color.listselector);
