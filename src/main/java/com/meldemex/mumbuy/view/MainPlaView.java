@@ -60,7 +60,7 @@ public class MainPlaView extends BasePLAListContent implements PLA_AdapterView.O
         // newData and adapter are created only here, so this must run before any load, refresh or
         // click handler uses them.
         newData = new ArrayList<>();
-        adapter = new MainPlaAdapter(activity, newData, 1);
+        adapter = new MainPlaAdapter(activity, newData, MainPlaAdapter.WishStyle);
         adapter.setLoveBack(new MainListTwoView.LoveBack() {
             @Override
             public void Love(int position) {

@@ -73,7 +73,7 @@ public class SearchView extends BasePLAListContent implements PLA_AdapterView.On
 		// replace it.
 		newData = new ArrayList<MainInfo.Commoditises>();
 		
-		adapter = new MainPlaAdapter(activity, newData,1);
+		adapter = new MainPlaAdapter(activity, newData, MainPlaAdapter.WishStyle);
 		adapter.setLoveBack(new MainListTwoView.LoveBack() {
 			
 			@Override

@@ -445,7 +445,7 @@ public class SpecialView extends BasePLAListContent implements PLA_AdapterView.O
 
 		// The adapter is created on mainInfo.Commoditise, so later changes to that list take
 		// effect once notifyDataSetChanged is called.
-		adapter = new MainPlaAdapter(activity, mainInfo.Commoditise, 1);
+		adapter = new MainPlaAdapter(activity, mainInfo.Commoditise, MainPlaAdapter.WishStyle);
 
 		adapter.setLoveBack(new MainListTwoView.LoveBack() {
 
