@@ -146,8 +146,8 @@ public abstract class BasePLAListContent extends BaseContent{
 		//放回最开始的图片和滑动到最顶层的数字变换
 		pullView.setOnScorllTooMuchListener(new PullToRefresPLAtView.OnScorllTooMuchListener() {
 			@Override
-			public void IsTooMuch(boolean paramBoolean) {
-				if(paramBoolean){
+			public void IsTooMuch(boolean tooMuch) {
+				if(tooMuch){
 					pla_image.setVisibility(View.VISIBLE);
 				}
 				else{

@@ -111,8 +111,8 @@ public abstract class BasePLAListContent2 extends BaseContent {
 		//放回最开始的图片
 		pullView.setOnScorllTooMuchListener(new PullToRefresPLAtView.OnScorllTooMuchListener() {
 			@Override
-			public void IsTooMuch(boolean paramBoolean) {
-				if(paramBoolean){
+			public void IsTooMuch(boolean tooMuch) {
+				if(tooMuch){
 					pla_image.setVisibility(View.VISIBLE);
 				}
 				else{
