@@ -89,7 +89,7 @@ public class LoadingActivity extends BaseActivity {
 		TypeDbAdapter db=new TypeDbAdapter(this);
 		db.open();
 		db.clear();
-		db.closeclose();
+		db.close();
 	}
 	private TimerTask task = new TimerTask() {
 		@Override

@@ -241,7 +241,7 @@ public class HomeFeedTest extends HostTestBase {
 		db.insertArea("0", "推荐");
 		db.insertArea("103", "玩具");
 		db.insertArea("101", "童装");
-		db.closeclose();
+		db.close();
 		home();
 		assertEquals("[推荐, 玩具, 童装]", tabTitles().toString());
 	}
@@ -373,13 +373,13 @@ public class HomeFeedTest extends HostTestBase {
 		assertEquals(5, pager().getAdapter().getCount());
 		TypeDbAdapter db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
 		assertFalse(db.isExist("101"));
-		db.closeclose();
+		db.close();
 		others.performItemClick(others.getChildAt(0), 0, 0);
 		settle();
 		assertEquals(6, mine.getCount());
 		db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
 		assertTrue(db.isExist("104"));
-		db.closeclose();
+		db.close();
 		View drop = mine.getChildAt(1);
 		mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(3), 3, 3);
 		long t = SystemClock.uptimeMillis();
@@ -410,7 +410,7 @@ public class HomeFeedTest extends HostTestBase {
 		assertEquals(5, others.getCount());
 		TypeDbAdapter db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
 		assertFalse(db.isExist("101"));
-		db.closeclose();
+		db.close();
 	}
 
 	@Test
@@ -487,7 +487,7 @@ public class HomeFeedTest extends HostTestBase {
 		TypeDbAdapter db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
 		db.insertArea("0", "推荐");
 		db.insertArea("999", "旧栏目");
-		db.closeclose();
+		db.close();
 		home();
 		BasePLAListContent empty = page(1);
 		answered("PageAddCommodities", 1);

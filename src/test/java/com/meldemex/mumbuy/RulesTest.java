@@ -56,6 +56,6 @@ public class RulesTest {
 		rows.close();
 		db.clear();
 		assertFalse(db.isExist("12"));
-		db.closeclose();
+		db.close();
 	}
 }

@@ -53,7 +53,7 @@ public class SearchTest extends HostTestBase {
 	static boolean subscribed(String words) {
 		TypeDbAdapter db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
 		boolean r = db.isExist(words);
-		db.closeclose();
+		db.close();
 		return r;
 	}
 
@@ -144,7 +144,7 @@ public class SearchTest extends HostTestBase {
 	public void subscribingBesideTheRecommendedTabAloneAddsTheSecondTab() throws Exception {
 		TypeDbAdapter db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
 		db.insertArea("0", "推荐");
-		db.closeclose();
+		db.close();
 		ViewPager pager = main().findViewById(R.id.viewPager);
 		assertEquals(1, pager.getAdapter().getCount());
 		SearchResultActivity r = results("奶瓶", "0");

@@ -25,7 +25,7 @@ public class StartTest extends HostTestBase {
 	public void firstStartShowsTheWelcomeTourAndPreloadsTheHomePage() throws Exception {
 		TypeDbAdapter db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
 		db.insertArea("12", "玩具");
-		db.closeclose();
+		db.close();
 
 		LoadingActivity loading = launch(LoadingActivity.class, null);
 		Tool tool = Tool.getInstance();
@@ -33,7 +33,7 @@ public class StartTest extends HostTestBase {
 		assertEquals("1.0.5", tool.getShareValue("AppVersion"));
 		db = new TypeDbAdapter(RuntimeEnvironment.getApplication()).open();
 		assertFalse(db.isExist("12"));
-		db.closeclose();
+		db.close();
 		Intent next = started(loading);
 		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(loading.isFinishing());

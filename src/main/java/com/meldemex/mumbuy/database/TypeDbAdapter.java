@@ -32,7 +32,7 @@ public class TypeDbAdapter {
     /**
      * Closing before open() throws NullPointerException, since both fields are still null.
      */
-    public void closeclose() {
+    public void close() {
         mDb.close();
         mDbHelper.close();
     }

@@ -166,7 +166,7 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 			// example when the first load failed.
 			mDbAdapter.open();
 			mDbAdapter.clear();
-			mDbAdapter.closeclose();
+			mDbAdapter.close();
 			for (int i = 0; i < AliveTabData.size(); i++) {
 				AddData(AliveTabData.get(i));
 			}
@@ -192,7 +192,7 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 			tabs.notifyDataSetChanged();
 			mDbAdapter.open();
 			mDbAdapter.clear();
-			mDbAdapter.closeclose();
+			mDbAdapter.close();
 			for (int i = 0; i < AliveTabData.size(); i++) {
 				AddData(AliveTabData.get(i));
 			}
@@ -212,7 +212,7 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 			}
 			mDbAdapter.open();
 			mDbAdapter.clear();
-			mDbAdapter.closeclose();
+			mDbAdapter.close();
 			for (int i = 0; i < AliveTabData.size(); i++) {
 				AddData(AliveTabData.get(i));
 			}
@@ -392,7 +392,7 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 		Cursor cursor = mDbAdapter.getTypeTop();
 		int rowCount = cursor.getCount();// 获取行总数
 		cursor.close();
-		mDbAdapter.closeclose();
+		mDbAdapter.close();
 		if (rowCount == 0)
 			return false;
 		else
@@ -408,7 +408,7 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 		// Opens and closes the database for every single row.
 		mDbAdapter.open();
 		mDbAdapter.insertArea(info.NavicatNo, info.Title);
-		mDbAdapter.closeclose();
+		mDbAdapter.close();
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class MainFragment extends BaseFragment implements OnPageChangeListener {
 			data.add(info);
 		}
 		cursor.close();
-		mDbAdapter.closeclose();
+		mDbAdapter.close();
 		return data;
 	}
 

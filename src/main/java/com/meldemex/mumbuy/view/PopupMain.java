@@ -220,13 +220,13 @@ public class PopupMain extends BaseContent implements AdapterView.OnItemClickLis
 	private void AddData(MainInfo.MainTypeInfo channel){
 		mDbAdapter.open();		
 		mDbAdapter.insertArea(channel.NavicatNo, channel.Title);
-		mDbAdapter.closeclose();				
+		mDbAdapter.close();				
 	}
 	
 	private void DeleteData(MainInfo.MainTypeInfo channel){
 		mDbAdapter.open();		
 		mDbAdapter.delete(channel.NavicatNo);
-		mDbAdapter.closeclose();					
+		mDbAdapter.close();					
 	}
 
 	/**

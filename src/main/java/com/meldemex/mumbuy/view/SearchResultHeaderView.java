@@ -86,7 +86,7 @@ public class SearchResultHeaderView extends BaseContent{
 					setDisSubscribed();
 				}
 				// Closes the adapter opened above, on both branches.
-				mDbAdapter.closeclose();
+				mDbAdapter.close();
 			}
 			break;
 		default:
@@ -106,7 +106,7 @@ public class SearchResultHeaderView extends BaseContent{
 		}else{
 			setDisSubscribed();
 		}
-		mDbAdapter.closeclose();
+		mDbAdapter.close();
 		
 	}
 	
