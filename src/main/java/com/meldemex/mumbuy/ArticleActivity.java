@@ -182,7 +182,7 @@ public class ArticleActivity extends BaseListActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results of 0 are ignored; request code 40 matches the startActivityForResult call in
 		// onItemClick.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case Constants.ArticleCode:
 				int position = data.getIntExtra("position", 0);

@@ -611,7 +611,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any nonzero result code, whatever the request, replaces the comment count. A missing
 		// "count" extra sets it to 0.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			info.commentCount = data.getIntExtra("count", 0);
 			comment_toolbar_num.setText(String.valueOf(info.commentCount));
 			seven.setComment(info.commentCount);

@@ -60,7 +60,7 @@ public class ChildrenActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 0 is Activity.RESULT_CANCELED and is dropped. Other results go to the
 		// fragment, which exists only after InData.
-		if (resultCode==0) {
+		if (resultCode==RESULT_CANCELED) {
 			
 		}else{
 			childrenFragment.onActivityResult(requestCode, resultCode, data);

@@ -61,7 +61,7 @@ public class ChildrenMoreActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A canceled result (0) is ignored. Any other result passes its Intent to
 		// NotifyListFavourite.
-		if (resultCode==0) {
+		if (resultCode==RESULT_CANCELED) {
 			
 		}else{
 			childrenMoreView.NotifyListFavourite(data);
