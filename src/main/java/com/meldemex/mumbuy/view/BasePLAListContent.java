@@ -30,7 +30,7 @@ public abstract class BasePLAListContent extends BaseContent{
 	protected int Skip,Limit=24;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	//更新操作
-	protected int Action=0;
+	protected int Action=FirstLoad;
 	private int Size=0;
 	protected int LastSkip=0;
 	//刷新成功提示
