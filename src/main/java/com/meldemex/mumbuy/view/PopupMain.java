@@ -103,7 +103,7 @@ public class PopupMain extends BaseContent implements AdapterView.OnItemClickLis
 							otherAdapter.notifyDataSetChanged();
 							userAdapter.remove();
 							DeleteData(channel);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 						}
 					}
 				}, 50L);
@@ -148,7 +148,7 @@ public class PopupMain extends BaseContent implements AdapterView.OnItemClickLis
 								// The table changes only after both adapters have been updated, so
 								// an earlier exception leaves it untouched.
 								DeleteData(channel);
-							} catch (Exception localException) {
+							} catch (Exception e) {
 							}
 							isMove = false;
 						}
@@ -183,7 +183,7 @@ public class PopupMain extends BaseContent implements AdapterView.OnItemClickLis
 							otherAdapter.setRemove(position);
 							otherAdapter.remove();
 							AddData(channel);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 						}
 						isMove = false;
 					}
