@@ -65,14 +65,14 @@ public class WebProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Paint localPaint = new Paint();
-        localPaint.setColor(color);
+        Paint paint = new Paint();
+        paint.setColor(color);
         // Pixels per percent point. Example: width 720 and progress 45 give a bar 7.2*45 = 324 px
         // wide.
         float percent = 1.0f * getWidth() / 100.0f;
-        Rect localRect = new Rect(0, 0, (int) (progress * percent),
+        Rect rect = new Rect(0, 0, (int) (progress * percent),
                 getHeight());
-        canvas.drawRect(localRect, localPaint);
+        canvas.drawRect(rect, paint);
     }
 
 }
